@@ -1,0 +1,20 @@
+package com.ads.intercut;
+
+import com.talnolix.inter.RequestCallback;
+
+final class AdLoadListener implements RequestCallback {
+	final AdManager owner;
+
+  AdLoadListener(AdManager position) {
+		this.owner = position;
+	}
+
+	@Override
+	public void onError(Exception e) {
+	}
+
+	@Override
+	public void onSuccess(String response) {
+		AdRegistry.getInstance().setLoaded(true);
+	}
+}

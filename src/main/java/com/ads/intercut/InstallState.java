@@ -1,0 +1,6 @@
+package com.ads.intercut;
+
+public enum InstallState {
+   noInstall,
+   Install
+ }

@@ -1,0 +1,5 @@
+package com.talnolix.codec;
+
+public enum CodecMode {
+    Encode, Decode;
+}

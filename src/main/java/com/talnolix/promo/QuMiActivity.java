@@ -1,0 +1,112 @@
+package com.talnolix.promo;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.Window;
+import android.view.animation.Animation;
+import android.view.animation.RotateAnimation;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.talnolix.codec.SdkBootstrap;
+
+@SuppressWarnings("WeakerAccess")
+public class QuMiActivity extends Activity {
+    final String offersTag;
+    private boolean hasIncludeUrl;
+    public static  WebView ab = null;
+    public static  String mURLParams;
+    private LinearLayout layout;
+    public static Context mcc;
+    private static Animation longRotation;
+    private static Animation shortRotation;
+    private int loadState;
+    private String pendingUrl;
+    private static String includeUrl = null;
+    public static int todop = -1;
+    final String webViewTag;
+    Handler handler;
+    TextView titleView;
+    Handler timerHandler;
+    private boolean useChromeClient = true;
+    ProgressBar progressBar;
+
+    public QuMiActivity() {
+        loadState = 0;
+        pendingUrl = "";
+        offersTag = "QMOffers";
+        hasIncludeUrl = false;
+        webViewTag = "demoqmofferswebview";
+        handler = new Handler();
+        timerHandler = new Handler();
+    }
+
+    public static Context getMcc() {
+        return mcc;
+    }
+
+    public void onCreate(Bundle bundle) {
+        Bundle bundle1 = getIntent().getExtras();
+        if (bundle1 != null && bundle1.getString("includeUrl") != null) {
+            hasIncludeUrl = true;
+            includeUrl = bundle1.getString("includeUrl");
+            useChromeClient = false;
+        }
+
+        includeUrl = includeUrl.replaceAll(" ", "%20");
+        super.onCreate(bundle);
+        layout = new LinearLayout(this);
+        mcc = this;
+        longRotation = new RotateAnimation(0.0f, 21600.0f, 1, 0.5f, 1, 0.5f);
+        longRotation.setRepeatCount(0);
+        longRotation.setDuration(15000L);
+        shortRotation = new RotateAnimation(0.0f, -360.0f, 1, 0.5f, 1, 0.5f);
+        shortRotation.setRepeatCount(0);
+        shortRotation.setDuration(500L);
+        requestWindowFeature(1);
+        IntentFilter intentFilter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
+        intentFilter.addDataScheme("package");
+        mURLParams = SdkBootstrap.buildUrlParams();
+
+        ab = new WebView(this);
+
+        ab.setWebViewClient(new WebViewClient());
+        ab.setWebChromeClient(new WebChromeClient());
+
+        this.getWindow().requestFeature(Window.FEATURE_PROGRESS);
+
+        if (useChromeClient) {
+            ab.setWebChromeClient(new ProgressChromeClient(this, this));
+        }
+        ab.setWebViewClient(new PageViewClient(this));
+
+        ab.setVerticalScrollBarEnabled(false);
+
+        ab.getSettings().setBlockNetworkImage(true);
+        ab.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
+        WebSettings webSettings = ab.getSettings();
+        webSettings.setJavaScriptEnabled(true);
+        webSettings.setCacheMode(WebSettings.LOAD_NORMAL);
+        ab.loadUrl(includeUrl);
+        layout.addView(ab, -1, -1);
+        setContentView(layout);
+    }
+
+
+    protected void onDestroy() {
+        super.onDestroy();
+    }
+
+    protected void onResume() {
+        super.onResume();
+    }
+}
