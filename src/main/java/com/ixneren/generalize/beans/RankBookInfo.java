@@ -1,0 +1,6 @@
+package com.ixneren.generalize.beans;
+
+public class RankBookInfo {
+	public String bookId;
+	public String name;
+}
