@@ -45,7 +45,7 @@ public final class AdRegistry {
     return loaded;
   }
 
-  public final List getAds() {
+  public final List<AdItem> getAds() {
     return  ads;
   }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.ads.intercut.AdAppHandler;
-import com.ads.intercut.AdTracker;
+import com.ads.intercut.AdUtils2;
 import com.ads.intercut.AdUtils;
 import com.talnolix.promo.QMCPConnect;
 
@@ -29,7 +29,7 @@ final class ImageClickListener implements View.OnClickListener {
             QMCPConnect.canceldialog();
         }
         else if (dialog.adItem.getClickEvent() == 1) {
-            AdTracker.reportClick(dialog.adItem.getAdId(), dialog.adItem.getAdId());
+            AdUtils2.reportClick(dialog.adItem.getAdId(), dialog.adItem.getTrackId());
             AdUtils.openLandingPage(context, dialog.adItem);
             QMCPConnect.canceldialog();
         }

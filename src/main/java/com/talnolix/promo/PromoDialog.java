@@ -28,7 +28,7 @@ import com.ads.intercut.AdUtils;
 import com.ads.intercut.AdUtils2;
 import com.support.util.CacheDirs;
 import com.support.util.DisplayUtils;
-import com.base.util.ImageLoader;
+import com.support.util.AsyncImageLoader;
 import com.support.util.Logger;
 import com.support.util.Prefs;
 import com.support.widget.RoundedImageView;
@@ -88,7 +88,7 @@ public class PromoDialog extends Dialog{
 			bitmap = BitmapFactory.decodeFile(imageFile.getAbsolutePath());
 			buildLayout(context);
 		}else {
-			new ImageLoader().loadDrawable(promoInfo.getPictureUrl(), new ImageLoadCallback(this));
+			new AsyncImageLoader().loadDrawable(promoInfo.getPictureUrl(), new ImageLoadCallback(this));
 		}
 	}
 
@@ -180,8 +180,8 @@ public class PromoDialog extends Dialog{
 		RoundedLayout buttonLayer = this.buttonLayer;
 
 		//创建继续体验 按钮
-		Drawable promotionButtonNormal = new BitmapDrawable(context.getResources(), AdUtils2.loadAssetBitmap(context, "no_click.png"));
-		Drawable promotionButtonPressed = new BitmapDrawable(context.getResources(), AdUtils2.loadAssetBitmap(context, "click.png"));
+		Drawable promotionButtonNormal = new BitmapDrawable(context.getResources(), AdUtils.loadAssetBitmap(context, "no_click.png"));
+		Drawable promotionButtonPressed = new BitmapDrawable(context.getResources(), AdUtils.loadAssetBitmap(context, "click.png"));
 		continueButton = new TextView(context);
 		continueButton.setTextColor(Color.WHITE);
 		continueButton.setTextSize(18);

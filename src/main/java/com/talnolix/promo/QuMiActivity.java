@@ -17,13 +17,13 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.talnolix.codec.SdkBootstrap;
+import com.talnolix.codec.DeviceParams;
 
 @SuppressWarnings("WeakerAccess")
 public class QuMiActivity extends Activity {
     final String offersTag;
     private boolean hasIncludeUrl;
-    public static  WebView ab = null;
+    public static  WebView webView = null;
     public static  String mURLParams;
     private LinearLayout layout;
     public static Context mcc;
@@ -62,7 +62,7 @@ public class QuMiActivity extends Activity {
             useChromeClient = false;
         }
 
-        includeUrl = includeUrl.replaceAll(" ", "%20");
+        if (includeUrl != null) includeUrl = includeUrl.replaceAll(" ", "%20");
         super.onCreate(bundle);
         layout = new LinearLayout(this);
         mcc = this;
@@ -75,29 +75,34 @@ public class QuMiActivity extends Activity {
         requestWindowFeature(1);
         IntentFilter intentFilter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
         intentFilter.addDataScheme("package");
-        mURLParams = SdkBootstrap.buildUrlParams();
+        mURLParams = DeviceParams.build();
 
-        ab = new WebView(this);
+        webView = new WebView(this);
 
-        ab.setWebViewClient(new WebViewClient());
-        ab.setWebChromeClient(new WebChromeClient());
+        webView.setWebViewClient(new WebViewClient());
+        webView.setWebChromeClient(new WebChromeClient());
 
         this.getWindow().requestFeature(Window.FEATURE_PROGRESS);
 
         if (useChromeClient) {
-            ab.setWebChromeClient(new ProgressChromeClient(this, this));
+            layout.setOrientation(LinearLayout.VERTICAL);
+            progressBar = new ProgressBar(this);
+            titleView = new TextView(this);
+            layout.addView(progressBar);
+            layout.addView(titleView);
+            webView.setWebChromeClient(new ProgressChromeClient(this, this));
         }
-        ab.setWebViewClient(new PageViewClient(this));
+        webView.setWebViewClient(new PageViewClient(this));
 
-        ab.setVerticalScrollBarEnabled(false);
+        webView.setVerticalScrollBarEnabled(false);
 
-        ab.getSettings().setBlockNetworkImage(true);
-        ab.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
-        WebSettings webSettings = ab.getSettings();
+        webView.getSettings().setBlockNetworkImage(true);
+        webView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
+        WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setCacheMode(WebSettings.LOAD_NORMAL);
-        ab.loadUrl(includeUrl);
-        layout.addView(ab, -1, -1);
+        webView.loadUrl(includeUrl);
+        layout.addView(webView, -1, -1);
         setContentView(layout);
     }
 
