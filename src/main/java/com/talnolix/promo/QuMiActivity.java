@@ -23,7 +23,7 @@ import com.talnolix.codec.DeviceParams;
 public class QuMiActivity extends Activity {
     final String offersTag;
     private boolean hasIncludeUrl;
-    public static  WebView webView = null;
+    public static  WebView ab = null;
     public static  String mURLParams;
     private LinearLayout layout;
     public static Context mcc;
@@ -62,7 +62,7 @@ public class QuMiActivity extends Activity {
             useChromeClient = false;
         }
 
-        if (includeUrl != null) includeUrl = includeUrl.replaceAll(" ", "%20");
+        includeUrl = includeUrl.replaceAll(" ", "%20");
         super.onCreate(bundle);
         layout = new LinearLayout(this);
         mcc = this;
@@ -77,10 +77,10 @@ public class QuMiActivity extends Activity {
         intentFilter.addDataScheme("package");
         mURLParams = DeviceParams.build();
 
-        webView = new WebView(this);
+        ab = new WebView(this);
 
-        webView.setWebViewClient(new WebViewClient());
-        webView.setWebChromeClient(new WebChromeClient());
+        ab.setWebViewClient(new WebViewClient());
+        ab.setWebChromeClient(new WebChromeClient());
 
         this.getWindow().requestFeature(Window.FEATURE_PROGRESS);
 
@@ -90,19 +90,19 @@ public class QuMiActivity extends Activity {
             titleView = new TextView(this);
             layout.addView(progressBar);
             layout.addView(titleView);
-            webView.setWebChromeClient(new ProgressChromeClient(this, this));
+            ab.setWebChromeClient(new ProgressChromeClient(this, this));
         }
-        webView.setWebViewClient(new PageViewClient(this));
+        ab.setWebViewClient(new PageViewClient(this));
 
-        webView.setVerticalScrollBarEnabled(false);
+        ab.setVerticalScrollBarEnabled(false);
 
-        webView.getSettings().setBlockNetworkImage(true);
-        webView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
-        WebSettings webSettings = webView.getSettings();
+        ab.getSettings().setBlockNetworkImage(true);
+        ab.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
+        WebSettings webSettings = ab.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setCacheMode(WebSettings.LOAD_NORMAL);
-        webView.loadUrl(includeUrl);
-        layout.addView(webView, -1, -1);
+        ab.loadUrl(includeUrl);
+        layout.addView(ab, -1, -1);
         setContentView(layout);
     }
 
