@@ -11,6 +11,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.boring.stub.StubServer;
+import com.ixneren.reader.ui.IndexActivity;
+import com.ixneren.reader.ui.util.BookDownloadManager;
+import com.ixneren.readerapi.network.UrlManager;
 import com.talnolix.inter.QMEventListener;
 import com.talnolix.promo.QMCPConnect;
 
@@ -28,8 +31,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Runs the app under Robolectric with the ad server stand-in, playing the host app's part for the
- * ad SDK; screenshots go to target/. Not in the test suite (no surefire name pattern):
+ * Runs the app under Robolectric with the stand-in servers: plays the host app's part for the ad
+ * SDK, then opens the reader's launcher screen, IndexActivity; screenshots go to target/. Not in the test suite (no surefire name pattern):
  * mvn -q test -Dtest=RunApp -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +69,16 @@ public class RunApp {
         ((ViewGroup) exitAd.getChildAt(2)).getChildAt(0).performClick();
         idle();
         System.out.println("ad server requests: " + server.requests);
+
+        // the reader app's launcher screen, with a book fetched by its own download manager
+        BookDownloadManager.getInstance().download("1001", "雨落江南", UrlManager.HOST + "/files/cover.png", "林秋");
+        IndexActivity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
+        idle();
+        ShadowDialog.getLatestDialog().dismiss();
+        ((View) index.findViewById(R.id.index_tab_bookshelf)).performClick();
+        idle();
+        save(index.getWindow().getDecorView(), "target/index.png");
+        System.out.println("reader server requests: " + server.requests);
         server.stop();
     }
 

@@ -7,7 +7,9 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.app.ProgressDialog;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Point;
 import android.os.Build;
 import android.os.Bundle;
@@ -94,10 +96,13 @@ import com.jeremyfeinstein.slidingmenu.lib.app.SlidingFragmentActivity;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.utils.DiskCacheUtils;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.bean.SocializeEntity;
 import com.umeng.socialize.controller.listener.SocializeListeners;
 
+import java.io.File;
 import java.lang.ref.SoftReference;
 import java.util.Date;
 import java.util.List;
@@ -713,7 +718,9 @@ public class IndexActivity extends SlidingFragmentActivity implements
 		// The dialog is built only from a bitmap already in the image cache; there is no network
 		// load here. If it is absent or recycled, no dialog is shown and the queue is released.
 		// The scaled copy belongs to the dialog and is recycled when the dialog is dismissed.
-		Bitmap bitmap = ImageLoader.getInstance().getCacheBitmap(item.getImageUrl(), GlobalApp.getInstance().getImageOptions(), -1);
+		List<Bitmap> cached = MemoryCacheUtils.findCachedBitmapsForImageUri(item.getImageUrl(), ImageLoader.getInstance().getMemoryCache());
+		File cachedFile = DiskCacheUtils.findInCache(item.getImageUrl(), ImageLoader.getInstance().getDiskCache());
+		Bitmap bitmap = !cached.isEmpty() ? cached.get(0) : null != cachedFile ? BitmapFactory.decodeFile(cachedFile.getPath()) : null;
 		if (null != bitmap && !bitmap.isRecycled()) {
 			final Bitmap scaled = BitmapUtil.scale(bitmap,
 					getResources().getDimensionPixelOffset(R.dimen.shelf_dialog_exit_width),
@@ -1680,6 +1687,33 @@ public class IndexActivity extends SlidingFragmentActivity implements
 
 	private void dismissAdDialog() {
 		DialogQueueManager.getInstance().setIdle(true);
+	}
+
+	private ProgressDialog loadingDialog;
+
+	public void showLoading(String message) {
+		if (null == loadingDialog) {
+			loadingDialog = new ProgressDialog(this);
+			loadingDialog.setCancelable(false);
+		}
+		loadingDialog.setMessage(message);
+		loadingDialog.show();
+	}
+
+	public void dismissLoading() {
+		if (null != loadingDialog && loadingDialog.isShowing()) {
+			loadingDialog.dismiss();
+		}
+	}
+
+	/**
+	 * Back to the day look: the window leaves the dimmed night brightness and follows the
+	 * system's again.
+	 */
+	private void toLight() {
+		WindowManager.LayoutParams lp = getWindow().getAttributes();
+		lp.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE;
+		getWindow().setAttributes(lp);
 	}
 
 	private static void uncpm(Context context) {

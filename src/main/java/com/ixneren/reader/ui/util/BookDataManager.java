@@ -17,7 +17,6 @@ import com.ixneren.readerapi.beans.ShelfGroup;
 import com.ixneren.readerapi.beans.ShelfItem;
 import com.ixneren.readerapi.beans.ShelfItemBook;
 import com.ixneren.readerapi.file.BookFileUtil;
-import com.ixneren.readerapi.network.UrlManager;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -26,7 +25,7 @@ import java.util.List;
 /**
  * The bookshelf's store, one SQLite table "shelf": its rows are books (book_id set) and groups
  * (book_id null). group_id is the group a book lies in (0: the shelf itself, where the groups
- * lie too) and position its place there. A new store holds three sample books.
+ * lie too) and position its place there.
  */
 public class BookDataManager extends SQLiteOpenHelper {
 	private static final String COLUMNS = "_id, book_id, name, cover, author, type, bao_yue";
@@ -50,14 +49,6 @@ public class BookDataManager extends SQLiteOpenHelper {
 		db.execSQL("CREATE TABLE shelf (_id INTEGER PRIMARY KEY AUTOINCREMENT, book_id TEXT UNIQUE,"
 				+ " name TEXT, cover TEXT, author TEXT, type INTEGER, bao_yue INTEGER, group_id INTEGER,"
 				+ " position INTEGER, copyright_time TEXT, ignore_expire INTEGER DEFAULT 0)");
-		// Samples: a book to read, one whose copyright has ended, a TXT book not downloaded yet.
-		String cover = UrlManager.HOST + "/files/cover.png";
-		insertBook(db, new ShelfItemBook("1001", "Rain Over the River", cover, "Lin Qiu",
-				IBookbase.BookType.Type_IxneRen, false), "2099-12-31");
-		insertBook(db, new ShelfItemBook("1002", "Letters From the Old Town", cover, "Zhou Ping",
-				IBookbase.BookType.Type_IxneRen, false), "2000-01-01");
-		insertBook(db, new ShelfItemBook("1003", "Notes", null, "",
-				IBookbase.BookType.Type_Txt, false), null);
 	}
 
 	@Override
@@ -135,7 +126,7 @@ public class BookDataManager extends SQLiteOpenHelper {
 	public void addOrUpdateBook(ShelfItemBook book) {
 		SQLiteDatabase db = getWritableDatabase();
 		if (db.update("shelf", bookValues(book), "book_id = ?", new String[]{book.getBookId()}) == 0) {
-			insertBook(db, book, null);
+			insertBook(db, book);
 		}
 	}
 
@@ -203,11 +194,10 @@ public class BookDataManager extends SQLiteOpenHelper {
 		return items;
 	}
 
-	private void insertBook(SQLiteDatabase db, ShelfItemBook book, String copyrightTime) {
+	private void insertBook(SQLiteDatabase db, ShelfItemBook book) {
 		ContentValues values = bookValues(book);
 		values.put("group_id", 0);
 		values.put("position", nextPosition(db, 0));
-		values.put("copyright_time", copyrightTime);
 		db.insert("shelf", null, values);
 	}
 
