@@ -17,6 +17,8 @@ public final class ReaderSite implements StubServer.Site {
     static final String HOST = "reader.ixneren.example";
     /** The data file served as the app config; a test may serve "reader/config_plain.json" (no exit alert). */
     public static String config = "reader/config.json";
+    /** The data file served as the task states; a test may serve "reader/task_states_none.json" (no red dot). */
+    public static String taskStates = "reader/task_states.json";
 
     @Override
     public void handle(StubServer server, HttpExchange exchange, URI uri) throws IOException {
@@ -27,7 +29,7 @@ public final class ReaderSite implements StubServer.Site {
         } else if (path.startsWith("/files/")) {
             server.sendData(exchange, path.substring(1), "application/octet-stream");
         } else if (path.equals("/api/task/states")) {
-            server.sendData(exchange, "reader/task_states.json", json);
+            server.sendData(exchange, taskStates, json);
         } else if (path.equals("/api/ads")) {
             byte[] ads = server.data("reader/ads_" + param(uri, "pos") + ".json");
             server.send(exchange, 200, ads != null ? ads : "{\"data\":[]}".getBytes(StandardCharsets.UTF_8), json);
