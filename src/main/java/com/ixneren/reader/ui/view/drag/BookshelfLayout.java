@@ -91,6 +91,11 @@ public class BookshelfLayout extends RelativeLayout {
 
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
+		// A finger lifted after the long press without moving: this UP reaches the grid only as a
+		// cancel and never onTouchEvent, so the drag ends here.
+		if (dragging && (ev.getActionMasked() == MotionEvent.ACTION_UP || ev.getActionMasked() == MotionEvent.ACTION_CANCEL)) {
+			endDrag();
+		}
 		return dragging || super.onInterceptTouchEvent(ev);
 	}
 
