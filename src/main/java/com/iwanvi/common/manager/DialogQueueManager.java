@@ -14,8 +14,4 @@ public class DialogQueueManager {
 	public void setIdle(boolean idle) {
 		this.idle = idle;
 	}
-
-	public boolean isIdle() {
-		return idle;
-	}
 }
