@@ -18,7 +18,6 @@ import com.ixneren.readerapi.file.BookFileUtil;
 import com.ixneren.readerapi.network.RequestTask;
 import com.ixneren.readerapi.network.UrlManager;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -88,10 +87,9 @@ public class BookshelfManager {
 
 	/** Opens the downloaded file when there is one, else the book's page on the reader server. */
 	public void openBook(ShelfItemBook book) {
-		File file = BookFileUtil.getBookFile(book.getBookId());
-		if (file.isFile()) {
+		if (BookFileUtil.hasLocalFile(book.getBookId())) {
 			Intent intent = new Intent(Intent.ACTION_VIEW);
-			intent.setDataAndType(Uri.fromFile(file), "text/plain");
+			intent.setDataAndType(Uri.fromFile(BookFileUtil.getBookFile(book.getBookId())), "text/plain");
 			Navigator.startPage(activity, intent);
 		} else {
 			Navigator.openUrl(activity, UrlManager.getBookUrl(book.getBookId()));
