@@ -4,7 +4,7 @@ final class AdFetchRetryTask
   implements Runnable
 {
 
-	 int attempts;
+	 volatile int attempts;
 
 	final AdLoader loader;
 

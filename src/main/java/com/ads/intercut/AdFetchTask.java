@@ -23,7 +23,7 @@ final class AdFetchTask implements Runnable {
 		{
 			try {
 				String str1 = com.talnolix.codec.DeviceParams.build() + "&from=intercut&";
-				String str = com.talnolix.codec.HttpUtil.request("http://cut.adserver.example/api/sdk/intercut/get?", str1);
+				String str = com.talnolix.codec.HttpUtil.request("https://cut.adserver.example/api/sdk/intercut/get?", str1);
 				if (str != null) {
 					JSONArray jsonArray;
 					JSONObject jsonObject;
@@ -54,6 +54,10 @@ final class AdFetchTask implements Runnable {
 
 					} catch (JSONException jsonException) {
 						jsonException.printStackTrace();
+						if (callback != null) {
+							callback.onError(jsonException);
+						}
+						return;
 					}
 				}
 

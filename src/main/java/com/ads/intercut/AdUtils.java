@@ -211,6 +211,7 @@ return j;
               HttpEntity entity = response.getEntity();  
               InputStream is = entity.getContent();  
               bitmap = BitmapFactory.decodeStream(is); 
+              is.close();
       	}
           return bitmap;
       } catch(ClientProtocolException e) {
@@ -219,6 +220,8 @@ return j;
           e.printStackTrace();
       } catch(Exception e) {
           e.printStackTrace();
+      } finally {
+          client.getConnectionManager().shutdown();
       }
 
     return null;

@@ -37,7 +37,7 @@ final class DownloadProgressHandler
 	      intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 	      intent.setAction(android.content.Intent.ACTION_VIEW);
 	      intent.setDataAndType(Uri.fromFile(new File(owner.saveDir + File.separator + owner.appName)), "application/vnd.android.package-archive");
-	      intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+	      intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 	      owner.pIntent = PendingIntent.getActivity(owner.context, 0, intent, 0);
 	      owner.mProgressNotification.setLatestEventInfo(owner.context, "下载完成 " + owner.appName + ".apk", "下载已经完成:" + owner.progress + "%", owner.pIntent);
 	      owner.mNotificationManager.notify(Integer.valueOf(owner.adId).intValue(), owner.mProgressNotification);

@@ -96,7 +96,7 @@ public final class DownloadThread extends Thread
               if (is != null)
               {
               	context.openFileOutput(appName+".tmp",
-  					        Context.MODE_APPEND | Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+  					        Context.MODE_APPEND).close();
               	fos = new FileOutputStream(file);
                   byte[] bytes = new byte[1024];
                   int currentLen = 0;
@@ -120,8 +120,10 @@ public final class DownloadThread extends Thread
               ThreadPool.getExecutor().execute(new DownloadStatTask(adId,trackId));
               AdUtils.installApk(context, appName);
           }catch(ClientProtocolException e){
+              mTimer.cancel();
 		  }catch(IOException e)
           {
+              mTimer.cancel();
               Log.i("IOException", "qdap IOExceptiona upgrading");
           }
       }  

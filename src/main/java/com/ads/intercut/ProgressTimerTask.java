@@ -33,7 +33,6 @@ final class ProgressTimerTask
         if (owner.progress == 100)
         {
             owner.mTimer.cancel();
-            localMessage.what = 1;
             owner.progressHandler.sendEmptyMessage(1);
         }
     }

@@ -44,12 +44,14 @@ public final class RoundedImageView extends ImageView {
 	@Override
 	public void setImageBitmap(Bitmap bm) { 
 	  this.source = bm;
+	  invalidate();
 	}
 
 	@Override
 	public void setImageDrawable(Drawable drawable) { 
 		// Accepts only BitmapDrawable, and any other drawable fails the cast.
 		this.source =  ((BitmapDrawable)drawable).getBitmap();
+		invalidate();
 	}
 
 	// 把source按圆角矩形裁剪后画到mask上

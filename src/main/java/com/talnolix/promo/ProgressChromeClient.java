@@ -25,10 +25,10 @@ final class ProgressChromeClient extends WebChromeClient {
 	@Override
 	@SuppressLint("NewApi")
 	public final void onProgressChanged(WebView view, int progress) {
-		hostActivity.setProgress(progress * 1000);
+		hostActivity.setProgress(progress * 100);
 		webActivity.progressBar.setVisibility(View.VISIBLE);
 		if (Build.VERSION.SDK_INT > 11) {
-			webActivity.progressBar.setAlpha(100 - progress);
+			webActivity.progressBar.setAlpha((100 - progress) / 100f);
 		}
 		webActivity.titleView.setText(progress + "%");
 		webActivity.titleView.setVisibility(View.VISIBLE);

@@ -40,4 +40,10 @@ public class QActiveService extends Service {
         return START_STICKY;
     }
 
+    @Override
+    public void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
+    }
+
 }

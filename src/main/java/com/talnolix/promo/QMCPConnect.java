@@ -144,10 +144,8 @@ public class QMCPConnect {
 
     public void showQuMiExitAd(Activity activity, QMExitListener exit) {
         QMCPConnect.ctx = activity.getApplicationContext();
-        if (AdRegistry.getInstance().getAds().size() == 0) {
-            return;
-        }
-        if (!AdUtils.isAnyNetworkConnected(activity.getApplicationContext())) {
+        if (AdRegistry.getInstance().getAds().size() == 0
+                || !AdUtils.isAnyNetworkConnected(activity.getApplicationContext())) {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setMessage("确认退出吗？");
             builder.setTitle("提示");

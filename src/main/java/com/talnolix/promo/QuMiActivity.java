@@ -108,6 +108,11 @@ public class QuMiActivity extends Activity {
 
 
     protected void onDestroy() {
+        if (mcc == this) {
+            ab.destroy();
+            ab = null;
+            mcc = null;
+        }
         super.onDestroy();
     }
 

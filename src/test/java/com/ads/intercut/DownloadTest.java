@@ -14,6 +14,7 @@ import com.talnolix.promo.SdkHarness;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.TimerTask;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,14 +41,17 @@ public class DownloadTest extends SdkHarness {
     }
 
     @Test
-    public void invalidFileNameDownloadsNothing() throws Exception {
+    public void invalidFileNameDownloadsNothingAndStopsTheTimer() throws Exception {
         AdItem item = new AdItem();
         item.setAdId("9");
         item.setAppName("../evil");
         item.setTargetUrl(server.base() + "/files/app.apk");
         DownloadThread thread = new DownloadThread(activity, item, new Notification(), null);
         thread.run();
-        thread.mTimer.cancel();
+        TimerTask noop = new TimerTask() {
+            public void run() {}
+        };
+        assertThrows(IllegalStateException.class, () -> thread.mTimer.schedule(noop, 0L));
         assertTrue(server.requests("/files/").isEmpty());
         assertFalse(new File(CacheDirs.getApkDir(activity) + "../evil").exists());
     }

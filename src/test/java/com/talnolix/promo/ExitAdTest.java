@@ -65,14 +65,18 @@ public class ExitAdTest extends SdkHarness {
     }
 
     @Test
-    public void offlineAsksInAnAlertDialog() throws Exception {
-        loadAds();
-        offline();
-        QMCPConnect.getQumiConnectInstance().showQuMiExitAd(activity, exit);
-        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("确认退出吗？", shadowOf(alert).getMessage());
-        alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitFor(() -> !alert.isShowing());
-        assertEquals(Arrays.asList("exit"), events);
+    public void withoutAdsOrOfflineAsksInAnAlertDialog() throws Exception {
+        for (boolean loaded : new boolean[] {false, true}) {
+            if (loaded) {
+                loadAds();
+                offline();
+            }
+            QMCPConnect.getQumiConnectInstance().showQuMiExitAd(activity, exit);
+            AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals("确认退出吗？", shadowOf(alert).getMessage());
+            alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            waitFor(() -> !alert.isShowing());
+        }
+        assertEquals(Arrays.asList("exit", "exit"), events);
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -35,6 +36,9 @@ public class PromoDialogTest extends SdkHarness {
         assertEquals(1, server.requests("/files/ad1.png").size());
         waitFor(() -> reports("display").size() == 1);
         assertEquals("ad_id=101&track_id=t101", reports("display").get(0));
+        shadowOf(dialog.imageView).clearWasInvalidated();
+        dialog.imageView.setImageBitmap(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
+        assertTrue(shadowOf(dialog.imageView).wasInvalidated());
         ((ViewGroup) dialog.continueButton.getParent()).getChildAt(1).performClick();
         waitFor(() -> !dialog.isShowing());
         assertEquals(Arrays.asList("show StarReader", "close StarReader"), events);

@@ -16,6 +16,7 @@ import com.talnolix.codec.CodecMode;
 import com.talnolix.codec.SecureCodec;
 
 import java.lang.reflect.Method;
+import java.net.URI;
 import java.util.Arrays;
 import java.util.List;
 
@@ -23,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowConnectivityManager;
-import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class QMCPConnectTest extends SdkHarness {
@@ -35,7 +35,9 @@ public class QMCPConnectTest extends SdkHarness {
         assertEquals("102", ads.get(1).getAdId());
         assertEquals(2, ads.get(1).getClickEvent());
         assertEquals(1, new Prefs(activity, "exit show location").getInt("whethertrue"));
-        String query = server.requests("/api/sdk/intercut/get").get(0).getQuery();
+        URI fetch = server.requests("/api/sdk/intercut/get").get(0);
+        assertEquals("https", fetch.getScheme());
+        String query = fetch.getQuery();
         assertTrue(query, query.startsWith("appid=app1&appkey=&package=com.boring.novel&"));
         assertTrue(query.endsWith("&from=intercut&"));
         QMCPConnect.getQumiConnectInstance().initPopAd(activity);
@@ -51,18 +53,25 @@ public class QMCPConnectTest extends SdkHarness {
     }
 
     @Test
-    public void emptyOrBadAnswerShowsNoAd() throws Exception {
+    public void emptyOrBadAnswerShowsNoAdAndBadIsFetchedAgain() throws Exception {
         for (String answer : Arrays.asList("{\"state\":\"success\",\"whethertrue\":1,\"data\":[]}", "<html>busy</html>")) {
             setStatic(AdRegistry.class, "instance", null);
             setStatic(AdManager.class, "instance", null);
+            server.requests.clear();
             AdSite.answer = answer;
-            loadAds();
+            QMCPConnect.getQumiConnectInstance().initPopAd(activity);
+            waitFor(() -> server.requests("/api/sdk/intercut/get").size() == 1);
+            Thread.sleep(500);
+            assertEquals(answer.startsWith("{"), AdRegistry.getInstance().getLoaded());
             assertTrue(AdRegistry.getInstance().getAds().isEmpty());
             QMCPConnect.getQumiConnectInstance().showPopUpAd(activity);
             QMCPConnect.getQumiConnectInstance().showQuMiExitAd(activity, null);
-            assertNull(ShadowDialog.getLatestDialog());
+            assertNull(QMCPConnect.adDialog);
             assertNull(activity.getFragmentManager().findFragmentByTag("showDialog"));
         }
+        AdSite.answer = null;
+        Thread.sleep(10000);
+        assertEquals(3, awaitAds().size());
     }
 
     @Test
