@@ -184,7 +184,7 @@ public class IndexActivity extends SlidingFragmentActivity implements
 		setContentView(R.layout.act_index_layout);
 		// This runs on every onCreate, so the dialog appears again after each recreation,
 		// including restores.
-		uncpm(this);
+		uncpmDialog = uncpm(this);
 		slidingMenu = getSlidingMenu();
 		setBehindContentView(R.layout.left_menu_layout);
 		handler = new IndexHandler(this);
@@ -224,9 +224,8 @@ public class IndexActivity extends SlidingFragmentActivity implements
 		manager.setListener(new PolicyManager.Listener() {
 			@Override
 			public void onResult(boolean isPolicyAccepted) {
-				// Ads are requested only when the policy listener reports the policy as not
-				// accepted.
-				if (!isPolicyAccepted) {
+				// Ads are requested only when the policy listener reports the policy as accepted.
+				if (isPolicyAccepted) {
 					loadAdInfo();
 				}
 			}
@@ -403,11 +402,13 @@ public class IndexActivity extends SlidingFragmentActivity implements
 	}
 
 	/**
-	 * Only the selectMode flag is cleared here. The title bar, selection and option menu are left
-	 * as they are.
+	 * Select mode is left first, as the title bar's finish does: title bar, selection and option
+	 * menu included.
 	 */
 	private void showTab(TabType which) {
-		selectMode = false;// 将选择模式取消
+		if (selectMode) {
+			exitSelectMode();// 将选择模式取消
+		}
 		if (null != selectedTab) {
 			selectedTab.setSelected(false);
 		}
@@ -807,6 +808,9 @@ public class IndexActivity extends SlidingFragmentActivity implements
 		}
 		if (null != tipPopup) {
 			tipPopup.dismiss();
+		}
+		if (null != uncpmDialog) {
+			uncpmDialog.dismiss();
 		}
 		ShelfSortHelper.clear();
 		GeneralizeHelper.getInstance().release(this);
@@ -1716,16 +1720,18 @@ public class IndexActivity extends SlidingFragmentActivity implements
 		getWindow().setAttributes(lp);
 	}
 
-	private static void uncpm(Context context) {
-		uncpm(context, "file:///android_asset/uncpm.html");
+	private Dialog uncpmDialog;
+
+	private static Dialog uncpm(Context context) {
+		return uncpm(context, "file:///android_asset/uncpm.html");
 	}
 
 	/**
 	 * The dialog is shown first, and then its window is resized to the full display width and 80%
 	 * of the display height. For example, a height of 1920 gives 1536. The context must be an
-	 * Activity because of the casts below.
+	 * Activity because of the casts below. The dialog is returned so onDestroy can dismiss it.
 	 */
-	private static void uncpm(Context context, String url) {
+	private static Dialog uncpm(Context context, String url) {
 		WebView showWeb = new WebView(context);
 		showWeb.setLayoutParams(new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT,
@@ -1742,6 +1748,7 @@ public class IndexActivity extends SlidingFragmentActivity implements
 		int h = ((Activity) context).getWindowManager().getDefaultDisplay().getHeight();
 		lp.height = (int) (h * 0.8);
 		dialog.getWindow().setAttributes(lp);
+		return dialog;
 	}
 
 	/**

@@ -199,7 +199,7 @@ public class BookshelfJobsTest extends IndexHarness {
     }
 
     @Test
-    public void longPressEntersSelectModeTitleSelectsAllOrNoneFinishLeaves() throws Exception {
+    public void longPressEntersSelectModeTitleSelectsAllOrNoneFinishOrAnotherTabLeaves() throws Exception {
         ShelfItemBook a = book("1001");
         book("1002");
         launchOnShelf();
@@ -218,6 +218,13 @@ public class BookshelfJobsTest extends IndexHarness {
         assertFalse(activity.findViewById(R.id.title_bar_right_text).isShown());
         assertFalse(activity.findViewById(R.id.index_select_opt_menu_widget).isShown());
         assertEquals(View.GONE, tile(a).findViewById(R.id.shelf_item_check).getVisibility());
+        press(a);
+        click(R.id.index_tab_paihang);
+        assertFalse(activity.findViewById(R.id.title_bar_right_text).isShown());
+        assertFalse(activity.findViewById(R.id.index_select_opt_menu_widget).isShown());
+        click(R.id.index_tab_bookshelf);
+        assertEquals(View.GONE, tile(a).findViewById(R.id.shelf_item_check).getVisibility());
+        assertEquals(0, BookshelfManager.getSelectedCount());
     }
 
     @Test

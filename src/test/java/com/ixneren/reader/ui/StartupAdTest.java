@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import com.boring.novel.R;
 import com.iwanvi.common.utils.DateUtil;
 import com.iwanvi.common.utils.PreferenceStore;
+import com.ixneren.reader.ui.util.GlobalApp;
 import com.ixneren.generalize.beans.AdvertInfo;
 import com.ixneren.readerapi.network.UrlManager;
 
@@ -35,6 +36,12 @@ public class StartupAdTest extends IndexHarness {
         return new AdvertInfo(new JSONObject().put("id", "ad9").put("type", type).put("imageUrl", server.base() + picture));
     }
 
+    /** Launches on the shelf for a user who has accepted the policy. */
+    private void launchAccepted() throws Exception {
+        GlobalApp.getInstance().getPreferences().edit().putBoolean("policy_accepted", true).apply();
+        launchOnShelf();
+    }
+
     /** Whether showAdDialog shows the ad with these preferences; closes what it shows. */
     private boolean shows(AdvertInfo ad, String click, String key) throws Exception {
         PreferenceStore.getInstance().putString("ad_click_key", click);
@@ -51,7 +58,7 @@ public class StartupAdTest extends IndexHarness {
 
     @Test
     public void startupAdShowsTheCachedPictureAndItsTapOpensTheLink() throws Exception {
-        launchOnShelf();
+        launchAccepted();
         waitFor(() -> adDialog() != null);
         assertEquals("ad9#ad_key#" + today, PreferenceStore.getInstance().getString("ad_key"));
         ImageView image = (ImageView) adDialog().getDialog().findViewById(R.id.ad_dialog_image);
@@ -67,8 +74,15 @@ public class StartupAdTest extends IndexHarness {
     }
 
     @Test
-    public void adRulesTypeUseDatePictureAndAnswer() throws Exception {
+    public void noAdWithoutTheAcceptedPolicy() throws Exception {
         launchOnShelf();
+        assertTrue(server.requests("/api/ads").isEmpty());
+        assertNull(adDialog());
+    }
+
+    @Test
+    public void adRulesTypeUseDatePictureAndAnswer() throws Exception {
+        launchAccepted();
         waitFor(() -> adDialog() != null);
         adDialog().dismiss();
         AdvertInfo dm = ad("DM", "/files/ad9.png");
