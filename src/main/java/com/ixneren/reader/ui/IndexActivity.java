@@ -149,6 +149,7 @@ public class IndexActivity extends SlidingFragmentActivity implements
 
 	private boolean subMenuShown = false;
 	private boolean firstResume = false;
+	private Dialog uncpmDialog;
 
 	private float contentScale = 0.0f;
 	private float contentTranslationX = 0.0f;
@@ -1719,8 +1720,6 @@ public class IndexActivity extends SlidingFragmentActivity implements
 		lp.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE;
 		getWindow().setAttributes(lp);
 	}
-
-	private Dialog uncpmDialog;
 
 	private static Dialog uncpm(Context context) {
 		return uncpm(context, "file:///android_asset/uncpm.html");
