@@ -40,7 +40,7 @@ import javax.net.ssl.TrustManagerFactory;
  * http.proxyPort, so HttpURLConnection sends those requests here in absolute form, and the host
  * picks the site. HTTPS requests go through https.proxyHost/https.proxyPort to a tunnel that
  * answers CONNECT and passes the bytes on to an HTTPS server on loopback; its key and certificate
- * for the stood-in host names are made with the JDK's keytool, and start() has this JVM's HTTPS
+ * for the ad server's host name are made with the JDK's keytool, and start() has this JVM's HTTPS
  * clients trust them until stop(). Requests to the loopback address itself serve the data files
  * under /files/ (pictures, APK, books), whose URLs the sites hand out. Every request is recorded,
  * HTTPS ones as https://host/path.
@@ -118,7 +118,7 @@ public final class StubServer {
             try {
                 Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool",
                         "-genkeypair", "-alias", "stub", "-keyalg", "RSA", "-keysize", "2048", "-validity", "2",
-                        "-dname", "CN=" + AdSite.HOST, "-ext", "SAN=dns:" + AdSite.HOST + ",dns:" + ReaderSite.HOST,
+                        "-dname", "CN=" + AdSite.HOST, "-ext", "SAN=dns:" + AdSite.HOST,
                         "-storetype", "PKCS12", "-keystore", store.getPath(), "-storepass", STORE_PASS)
                         .redirectErrorStream(true).start();
                 keytool.getInputStream().transferTo(OutputStream.nullOutputStream());
