@@ -17,7 +17,7 @@ public final class AdAppHandler {
   }
 
   public final void handleAd(AdItem item) {
-    AdUtils2.reportClick(item.getAdId(), item.getTrackId());
+    AdUtils.reportClick(item.getAdId(), item.getTrackId());
     Notification progress = new Notification(android.R.drawable.stat_sys_download,
         "正在下载 " + item.getAppName(), System.currentTimeMillis());
     PendingIntent intent = PendingIntent.getActivity(context, 0, new Intent(), 0);

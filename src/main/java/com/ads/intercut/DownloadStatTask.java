@@ -14,6 +14,6 @@ final class DownloadStatTask implements Runnable {
 
   @Override
   public final void run() {
-    AdUtils2.send("download", AdUtils2.ids(adId, trackId));
+    AdUtils.send("download", AdUtils.ids(adId, trackId));
   }
 }

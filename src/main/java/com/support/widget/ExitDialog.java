@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.ads.intercut.AdItem;
 import com.ads.intercut.AdRegistry;
-import com.ads.intercut.AdUtils2;
 import com.ads.intercut.AdUtils;
 import com.talnolix.promo.QMCPConnect;
 import com.talnolix.inter.QMExitListener;
@@ -117,7 +116,7 @@ public class ExitDialog extends LinearLayout {
 			if (QMCPConnect.getQumiConnectInstance().getQMEventListener() != null) {
 				QMCPConnect.getQumiConnectInstance().getQMEventListener().onShow(adItem.getAppName());
 			}
-			AdUtils2.reportDisplay(adItem.getAdId(), adItem.getTrackId());
+			AdUtils.reportDisplay(adItem.getAdId(), adItem.getTrackId());
 			Prefs prefs1 = new Prefs(context, "exit show location");
 			prefs1.putInt("location", this.showIndex);
 		}

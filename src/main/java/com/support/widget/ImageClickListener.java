@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.View;
 
 import com.ads.intercut.AdAppHandler;
-import com.ads.intercut.AdUtils2;
 import com.ads.intercut.AdUtils;
 import com.talnolix.promo.QMCPConnect;
 
@@ -29,7 +28,7 @@ final class ImageClickListener implements View.OnClickListener {
             QMCPConnect.canceldialog();
         }
         else if (dialog.adItem.getClickEvent() == 1) {
-            AdUtils2.reportClick(dialog.adItem.getAdId(), dialog.adItem.getTrackId());
+            AdUtils.reportClick(dialog.adItem.getAdId(), dialog.adItem.getTrackId());
             AdUtils.openLandingPage(context, dialog.adItem);
             QMCPConnect.canceldialog();
         }

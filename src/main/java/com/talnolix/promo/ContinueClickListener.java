@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.ads.intercut.AdAppHandler;
-import com.ads.intercut.AdUtils2;
+import com.ads.intercut.AdUtils;
 
 /**
  * Click event 2 hands the ad to AdAppHandler without reporting a click here. Otherwise it reports
@@ -30,7 +30,7 @@ final class ContinueClickListener implements View.OnClickListener {
     		new AdAppHandler(context).handleAd(dialog.promoInfo);
 		}
 		else {
-			AdUtils2.reportClick(dialog.promoInfo.getAdId(), dialog.promoInfo.getTrackId());
+			AdUtils.reportClick(dialog.promoInfo.getAdId(), dialog.promoInfo.getTrackId());
 			if (dialog.promoInfo.getTargetUrl() != null) {
 				Intent intent = new Intent(context, QuMiActivity.class);
 				// Needed because the context may not be an Activity.

@@ -25,7 +25,6 @@ import android.widget.Toast;
 import com.ads.intercut.AdItem;
 import com.ads.intercut.AdRegistry;
 import com.ads.intercut.AdUtils;
-import com.ads.intercut.AdUtils2;
 import com.support.util.CacheDirs;
 import com.support.util.DisplayUtils;
 import com.support.util.AsyncImageLoader;
@@ -250,7 +249,7 @@ public class PromoDialog extends Dialog{
             anim.start();
 
             this.show();
-            AdUtils2.reportDisplay(adItem.getAdId(), adItem.getTrackId());
+            AdUtils.reportDisplay(adItem.getAdId(), adItem.getTrackId());
 		}
 		else {
 			Toast.makeText(context, "\u7f51\u7edc\u4e0d\u53ef\u7528\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc\u8fde\u63a5", Toast.LENGTH_SHORT).show();

@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 
 import com.ads.intercut.AdItem;
 import com.ads.intercut.AdRegistry;
-import com.ads.intercut.AdUtils2;
+import com.ads.intercut.AdUtils;
 import com.support.util.Logger;
 
 import java.util.List;
@@ -50,7 +50,7 @@ public class QCpReceiverm extends BroadcastReceiver {
                                     Intent.FLAG_ACTIVITY_NEW_TASK);
                             context.startActivity(intents);
                         }
-                        AdUtils2.reportInstall(list.get(i).getAdId(), list.get(i).getTrackId());
+                        AdUtils.reportInstall(list.get(i).getAdId(), list.get(i).getTrackId());
 
                         Intent i2 = new Intent(context, QActiveService.class);
                         i2.putExtra("adId", list.get(i).getAdId());
@@ -63,6 +63,6 @@ public class QCpReceiverm extends BroadcastReceiver {
             }
 
         }
-        AdUtils2.reportPackageModify(action, packageName);
+        AdUtils.reportPackageModify(action, packageName);
     }
 }

@@ -2,7 +2,7 @@ package com.talnolix.promo;
 
 import android.os.Build;
 
-import com.ads.intercut.AdUtils2;
+import com.ads.intercut.AdUtils;
 import com.ads.intercut.PackageUtils;
 
 import java.util.TimerTask;
@@ -23,7 +23,7 @@ final class ServicePollTask extends TimerTask {
 	public final void run() {
 		boolean appRunning = Build.VERSION.SDK_INT > 20 ? PackageUtils.isAppRunning(service, service.adPackage) : PackageUtils.isAppInRecentTasks(service, service.adPackage);
 		if (appRunning) {
-			AdUtils2.reportActive(service.adId, service.trackId);
+			AdUtils.reportActive(service.adId, service.trackId);
 			cancel();
 		}
 	}

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.ads.intercut.AdAppHandler;
-import com.ads.intercut.AdUtils2;
+import com.ads.intercut.AdUtils;
 import com.support.util.Prefs;
 
 /**
@@ -38,7 +38,7 @@ final class ShowLocationClickListener implements View.OnClickListener {
         		new AdAppHandler(context).handleAd(dialog.promoInfo);
 			}
 			else {
-				AdUtils2.reportClick(dialog.promoInfo.getAdId(), dialog.promoInfo.getTrackId());
+				AdUtils.reportClick(dialog.promoInfo.getAdId(), dialog.promoInfo.getTrackId());
 				if (dialog.promoInfo.getTargetUrl() != null) {
 					Intent intent = new Intent(context, QuMiActivity.class);
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
