@@ -1,5 +1,7 @@
 package com.talnolix.codec;
 
+import android.util.Base64;
+
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
@@ -86,19 +88,19 @@ public final class SecureCodec {
             byte[] bs_temp;
             String ls_temp;
             if (dm == CodecMode.Decode) {
-                bs_temp = ByteTextCodec.decode(substringFrom(data, 0));
+                bs_temp = Base64.decode(substringFrom(data, 0), Base64.NO_WRAP);
                 ls_temp = new String(rc4Crypt(bs_temp, keyc));
                 if (substringRange(ls_temp, 10, 16).equals(
                         substringRange(md5Hex(substringFrom(ls_temp, 26) + keyb), 0, 16))) {
                     return substringFrom(ls_temp, 26);
                 }
-                bs_temp = ByteTextCodec.decode(substringFrom(data + "=", 0));
+                bs_temp = Base64.decode(substringFrom(data + "=", 0), Base64.NO_WRAP);
                 ls_temp = new String(rc4Crypt(bs_temp, keyc));
                 if (substringRange(ls_temp, 10, 16).equals(
                         substringRange(md5Hex(substringFrom(ls_temp, 26) + keyb), 0, 16))) {
                     return substringFrom(ls_temp, 26);
                 }
-                bs_temp = ByteTextCodec.decode(substringFrom(data + "==", 0));
+                bs_temp = Base64.decode(substringFrom(data + "==", 0), Base64.NO_WRAP);
                 ls_temp = new String(rc4Crypt(bs_temp, keyc));
                 if (substringRange(ls_temp, 10, 16).equals(
                         substringRange(md5Hex(substringFrom(ls_temp, 26) + keyb), 0, 16))) {
@@ -109,7 +111,7 @@ public final class SecureCodec {
 
             byte[] bs = rc4Crypt(("0000000000" + substringRange(md5Hex(data + keyb), 0, 16) + data).getBytes("GBK"),
                     keyc);
-            String c = ss + ByteTextCodec.encode(bs);
+            String c = ss + Base64.encodeToString(bs, Base64.NO_WRAP);
             return c;
         } catch (Exception e) {
             return ss;
