@@ -120,7 +120,7 @@ return j;
   {
       try
       {
-          if(Build.VERSION.SDK_INT < 16)
+          if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
           {
 		   Looper.prepare();
           }

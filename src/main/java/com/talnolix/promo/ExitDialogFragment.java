@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 
 import com.support.widget.ExitDialog;
 import com.talnolix.inter.QMExitListener;
@@ -23,14 +24,13 @@ public final class ExitDialogFragment extends DialogFragment {
 
 	@Override
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		// 1 is Window.FEATURE_NO_TITLE. This must be requested before the dialog gets its content,
-		// which is why it is done here in onCreateView.
-		this.getDialog().requestWindowFeature(1);
+		// This must be requested before the dialog gets its content, which is why it is done here
+		// in onCreateView.
+		this.getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
 		this.getDialog().setCanceledOnTouchOutside(false);
 
 		ExitDialog exitDialog = new ExitDialog(this.getActivity(), exitListener);
-		// -2 is WRAP_CONTENT for both dimensions.
-		exitDialog.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
+		exitDialog.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		return exitDialog;
 	}
 }

@@ -27,7 +27,7 @@ final class ProgressChromeClient extends WebChromeClient {
 	public final void onProgressChanged(WebView view, int progress) {
 		hostActivity.setProgress(progress * 100);
 		webActivity.progressBar.setVisibility(View.VISIBLE);
-		if (Build.VERSION.SDK_INT > 11) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 			webActivity.progressBar.setAlpha((100 - progress) / 100f);
 		}
 		webActivity.titleView.setText(progress + "%");

@@ -163,7 +163,7 @@ public class PromoDialog extends Dialog{
 		// The overlay stays hidden until the image is tapped while "whethertrue" is 1.
 		overlay.setVisibility(ViewGroup.GONE);
 		buttonLayer = new RoundedLayout(context);
-		buttonLayer.setBackgroundColor(0);
+		buttonLayer.setBackgroundColor(Color.TRANSPARENT);
 		// Button layer is larger than the image by one close-button size plus 5 px, so the close
 		// button can sit at its corner. For example, width 1080 gives 945 + 72 + 5 = 1022 px.
 		FrameLayout.LayoutParams layoutParams6 = AdUtils.isLandscape(context)?

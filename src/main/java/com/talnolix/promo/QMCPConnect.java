@@ -97,9 +97,7 @@ public class QMCPConnect {
     }
 
     public void ifScanSuccess(Context context) {
-        int version = Build.VERSION.SDK_INT;
-
-        if (version > 20) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
             String packageName = context.getPackageName();
             String scanProcessName = ForegroundApp.getProcessName();
             Logger.logError("cp", "packageName=" + packageName + "-----scanProcessName:" + scanProcessName);

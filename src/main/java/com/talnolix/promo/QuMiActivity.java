@@ -66,13 +66,13 @@ public class QuMiActivity extends Activity {
         super.onCreate(bundle);
         layout = new LinearLayout(this);
         mcc = this;
-        longRotation = new RotateAnimation(0.0f, 21600.0f, 1, 0.5f, 1, 0.5f);
+        longRotation = new RotateAnimation(0.0f, 21600.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         longRotation.setRepeatCount(0);
         longRotation.setDuration(15000L);
-        shortRotation = new RotateAnimation(0.0f, -360.0f, 1, 0.5f, 1, 0.5f);
+        shortRotation = new RotateAnimation(0.0f, -360.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         shortRotation.setRepeatCount(0);
         shortRotation.setDuration(500L);
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         IntentFilter intentFilter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
         intentFilter.addDataScheme("package");
         mURLParams = DeviceParams.build();
@@ -102,7 +102,7 @@ public class QuMiActivity extends Activity {
         webSettings.setJavaScriptEnabled(true);
         webSettings.setCacheMode(WebSettings.LOAD_NORMAL);
         ab.loadUrl(includeUrl);
-        layout.addView(ab, -1, -1);
+        layout.addView(ab, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         setContentView(layout);
     }
 

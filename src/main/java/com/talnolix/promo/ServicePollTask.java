@@ -21,7 +21,7 @@ final class ServicePollTask extends TimerTask {
 
 	@Override
 	public final void run() {
-		boolean appRunning = Build.VERSION.SDK_INT > 20 ? PackageUtils.isAppRunning(service, service.adPackage) : PackageUtils.isAppInRecentTasks(service, service.adPackage);
+		boolean appRunning = Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH ? PackageUtils.isAppRunning(service, service.adPackage) : PackageUtils.isAppInRecentTasks(service, service.adPackage);
 		if (appRunning) {
 			AdUtils.reportActive(service.adId, service.trackId);
 			cancel();
