@@ -22,32 +22,32 @@ final class AdFetchTask implements Runnable {
 	public final void run() {
 		{
 			try {
-				String str1 = com.talnolix.codec.DeviceParams.build() + "&from=intercut&";
-				String str = com.talnolix.codec.HttpUtil.request("https://cut.adserver.example/api/sdk/intercut/get?", str1);
-				if (str != null) {
+				String params = com.talnolix.codec.DeviceParams.build() + "&from=intercut&";
+				String response = com.talnolix.codec.HttpUtil.request("https://cut.adserver.example/api/sdk/intercut/get?", params);
+				if (response != null) {
 					JSONArray jsonArray;
 					JSONObject jsonObject;
 					try {
-						jsonObject = new JSONObject(str);
+						jsonObject = new JSONObject(response);
 						if (jsonObject.getString("state").equalsIgnoreCase("success")) {
 							AdLoader.enabled = true;
 							jsonArray = new JSONArray(jsonObject.getString("data"));
 							AdLoader.storeAds(jsonArray);
-							Prefs prefsbz = new Prefs(QMCPConnect.ctx,
+							Prefs locationPrefs = new Prefs(QMCPConnect.ctx,
 									"exit show location");
-							int timecurrent = jsonObject.getInt("whethertrue");
+							int whethertrue = jsonObject.getInt("whethertrue");
 
-							prefsbz.putInt("whethertrue", timecurrent);
-							prefsbz.getInt("previous");
+							locationPrefs.putInt("whethertrue", whethertrue);
+							locationPrefs.getInt("previous");
 
-							Prefs prefs = new Prefs(QMCPConnect.ctx,
+							Prefs arrayPrefs = new Prefs(QMCPConnect.ctx,
 									"qupoptuarray");
-							prefs.putString("previousarr", jsonArray.toString());
+							arrayPrefs.putString("previousarr", jsonArray.toString());
 
-							 prefsbz = new Prefs(QMCPConnect.ctx,
+							 locationPrefs = new Prefs(QMCPConnect.ctx,
 										"exit show location");
 
-								prefsbz.getInt("previous");
+								locationPrefs.getInt("previous");
 						} else {
 							AdLoader.enabled = false;
 						}
@@ -62,7 +62,7 @@ final class AdFetchTask implements Runnable {
 				}
 
 				if (callback != null) {
-					callback.onSuccess(str);
+					callback.onSuccess(response);
 				}
 			} catch (Exception e) {
 				if (callback != null) {

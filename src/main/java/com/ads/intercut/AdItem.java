@@ -16,8 +16,8 @@ public final int getClickEvent()
  {
      return clickEvent;
  }
-  public final void setClickEvent(int a) {
-     clickEvent = a;
+  public final void setClickEvent(int clickEvent) {
+     this.clickEvent = clickEvent;
  }
 
   protected final void setState(InstallState s) {

@@ -5,8 +5,8 @@ import com.talnolix.inter.RequestCallback;
 final class AdLoadListener implements RequestCallback {
 	final AdManager owner;
 
-  AdLoadListener(AdManager position) {
-		this.owner = position;
+  AdLoadListener(AdManager owner) {
+		this.owner = owner;
 	}
 
 	@Override

@@ -12,15 +12,15 @@ public final class AdResponseParser
  	{
  		try {
  			JSONObject jObject = new JSONObject(response);
- 			String str = jObject.getString("state");
+ 			String state = jObject.getString("state");
 
  			JSONArray array = jObject.getJSONArray("data");
- 		int k = array.length();
- 		if(k>0)
+ 		int count = array.length();
+ 		if(count>0)
  		{
  			AdRegistry.getInstance().reset();
  		}
- 		for (int i = 0; i < k; ++i) {
+ 		for (int i = 0; i < count; ++i) {
  			JSONObject obj;
  			if ((obj = array.getJSONObject(i)) != null) {
  				AdItem item = new AdItem();;
@@ -41,8 +41,8 @@ public final class AdResponseParser
  				AdRegistry.getInstance().addAd(item);
  			}
  		}
- 		if (str != null){
- 			return str;
+ 		if (state != null){
+ 			return state;
  		}
  		return "error";
  	} catch (JSONException e) {

@@ -105,14 +105,14 @@ return j;
     }
   }
 
-  public static void installApk(Context c, String appName1)
+  public static void installApk(Context c, String appName)
   {    	
 	  String apkpath = CacheDirs.getApkDir(c);
 	 	Intent intent = new Intent();  
 	 	intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 	    intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 	    intent.setAction(Intent.ACTION_VIEW);    
-	    intent.setDataAndType(Uri.fromFile(new File(apkpath+appName1)), "application/vnd.android.package-archive");
+	    intent.setDataAndType(Uri.fromFile(new File(apkpath+appName)), "application/vnd.android.package-archive");
 	    c.startActivity(intent);
   }
   
@@ -135,8 +135,8 @@ return j;
   }
 
   public static boolean isNetworkAvailable(Context context) {
-    ConnectivityManager ConnectivityManager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
-    NetworkInfo activeNetInfo = ConnectivityManager.getActiveNetworkInfo();
+    ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
+    NetworkInfo activeNetInfo = connectivityManager.getActiveNetworkInfo();
     if (activeNetInfo != null && activeNetInfo.isConnected()) {
       return true;
     }
@@ -182,7 +182,7 @@ return j;
       {
           packageInfo = ctx.getPackageManager().getPackageInfo(packagename, 0);
       }
-      catch(PackageManager.NameNotFoundException localNameNotFoundException) { }
+      catch(PackageManager.NameNotFoundException e) { }
       if(packageInfo == null)
           return false;
       else
@@ -263,14 +263,14 @@ return j;
   public static boolean isAnyNetworkConnected(Context context)
   {
 	  boolean connected = false;
-      ConnectivityManager ConnectivityManager = (ConnectivityManager)context.getSystemService(
+      ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService(
               Context.CONNECTIVITY_SERVICE);
-      NetworkInfo aNetworkInfo[] = ConnectivityManager.getAllNetworkInfo();
-      if (aNetworkInfo != null && aNetworkInfo.length > 0)
+      NetworkInfo networkInfos[] = connectivityManager.getAllNetworkInfo();
+      if (networkInfos != null && networkInfos.length > 0)
       {
-    	  for (int i = 0; i < aNetworkInfo.length; i++)
+    	  for (int i = 0; i < networkInfos.length; i++)
     	  {
-    		  if (aNetworkInfo[i].getState() == NetworkInfo.State.CONNECTED)
+    		  if (networkInfos[i].getState() == NetworkInfo.State.CONNECTED)
     		  {
     			  connected = true;
     		  }

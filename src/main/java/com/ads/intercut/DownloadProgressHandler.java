@@ -13,9 +13,9 @@ final class DownloadProgressHandler
 	  {
 	    final DownloadThread owner;
 
-	    DownloadProgressHandler(DownloadThread position)
+	    DownloadProgressHandler(DownloadThread owner)
 	    {
-	      this.owner = position;
+	      this.owner = owner;
 	    }
 
 		@Override

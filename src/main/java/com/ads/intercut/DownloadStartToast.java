@@ -5,8 +5,8 @@ import android.widget.Toast;
 final class DownloadStartToast implements Runnable {
 	final DownloadThread owner;
 
-	DownloadStartToast(DownloadThread position) {
-		this.owner = position;
+	DownloadStartToast(DownloadThread owner) {
+		this.owner = owner;
 	}
 
 	@Override

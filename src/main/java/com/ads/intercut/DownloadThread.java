@@ -45,7 +45,7 @@ public final class DownloadThread extends Thread
       Timer mTimer;
       boolean dot;
 
-      final Runnable ok = new DownloadStartToast(this);
+      final Runnable startToast = new DownloadStartToast(this);
 
       public DownloadThread(Context c, AdItem item,Notification progressNotification, PendingIntent progressIntent)
       {
@@ -77,7 +77,7 @@ public final class DownloadThread extends Thread
     	  @Override
     	  public final void run()
       {
-           mainHandler.post(ok);
+           mainHandler.post(startToast);
           mTimer.schedule(new ProgressTimerTask(this), 0L, 1000L);
          	HttpClient httpClient = new DefaultHttpClient();
           HttpGet get = new HttpGet(url);

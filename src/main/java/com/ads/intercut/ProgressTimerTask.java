@@ -9,27 +9,27 @@ final class ProgressTimerTask
     {
     final DownloadThread owner;
 
-  ProgressTimerTask(DownloadThread position)
+  ProgressTimerTask(DownloadThread owner)
     {
       super();
-      this.owner = position;
+      this.owner = owner;
     }
 
     public final void run()
     {
-        Message localMessage = new Message();
-        localMessage.what = 0;
+        Message message = new Message();
+        message.what = 0;
         if (owner.dot)
         {
         	owner.dot = false;
-            localMessage.obj = (owner.progress + "..");
+            message.obj = (owner.progress + "..");
         }
         else
         {
         	owner.dot = true;
-            localMessage.obj = (owner.progress + "...");
+            message.obj = (owner.progress + "...");
         }
-        owner.progressHandler.sendMessage(localMessage);
+        owner.progressHandler.sendMessage(message);
         if (owner.progress == 100)
         {
             owner.mTimer.cancel();

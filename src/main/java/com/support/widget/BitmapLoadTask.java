@@ -16,9 +16,9 @@ final class BitmapLoadTask implements Runnable {
 
             // Runs on a pool thread and assumes the loader returns a BitmapDrawable. The view is
             // touched only through the handler.
-            BitmapDrawable d = (BitmapDrawable) AsyncImageLoader.loadDrawable(dialog.adItem
+            BitmapDrawable drawable = (BitmapDrawable) AsyncImageLoader.loadDrawable(dialog.adItem
                     .getPictureUrl());
-            dialog.bitmap = d.getBitmap();
+            dialog.bitmap = drawable.getBitmap();
             dialog.handler.sendEmptyMessage(0);
     }
 }

@@ -22,7 +22,7 @@ final class ButtonTouchListener implements View.OnTouchListener {
 	}
 
 	@Override
-	public final boolean onTouch(View arg0, MotionEvent event) {
+	public final boolean onTouch(View v, MotionEvent event) {
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			dialog.continueButton.setTextColor(0xffe7e6e6);

@@ -22,7 +22,7 @@ final class ContinueClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(View arg0) {
+	public final void onClick(View v) {
 		if (QMCPConnect.getQumiConnectInstance().getQMEventListener() != null) {
             QMCPConnect.getQumiConnectInstance().getQMEventListener().onClicked(dialog.promoInfo.getAppName());
         }

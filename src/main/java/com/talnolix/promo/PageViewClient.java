@@ -23,7 +23,7 @@ final class PageViewClient extends WebViewClient {
 	 */
 	@Override
 	public final void onPageFinished(WebView webview, String url) {
-		QuMiActivity.ab.getSettings().setBlockNetworkImage(false);
+		QuMiActivity.webView.getSettings().setBlockNetworkImage(false);
 	}
 
 	@Override

@@ -70,11 +70,11 @@ public class PromoDialog extends Dialog{
 		this.context = context;
 
 		Prefs preferences = new Prefs(context, "cp show location");
-		int temLocation=preferences.getInt("location");
+		int savedLocation=preferences.getInt("location");
 		// A stored -1 is taken as no index saved yet, so the first ad is used. Any other stored
 		// value is passed to AdUtils.nextAdIndex. The result must be a valid index into the ad
 		// list, or the get below throws.
-		showLocation = temLocation == -1 ? 0 : AdUtils.nextAdIndex(temLocation);
+		showLocation = savedLocation == -1 ? 0 : AdUtils.nextAdIndex(savedLocation);
 		Logger.logDebug(logTag, "showLocation="+showLocation);
 
 		promoInfo = AdRegistry.getInstance().getAds().get(showLocation);
@@ -102,39 +102,39 @@ public class PromoDialog extends Dialog{
 		screenHeight = dimens.get("height");
 		// Outer frame sized from the shorter screen side. For example, portrait width 1080 gives
 		// 1080 * 0.875 + 15 = 960 px square. Landscape height 1080 gives 864 + 15 = 879 px square.
-		ViewGroup.LayoutParams layoutParams = AdUtils.isLandscape(context)?
+		ViewGroup.LayoutParams rootParams = AdUtils.isLandscape(context)?
 				new ViewGroup.LayoutParams((int) (screenHeight * 0.8 + screenHeight * 0  + 15.0),
 					(int) (screenHeight * 0.8 + screenHeight * 0 + 15.0)):
 				new ViewGroup.LayoutParams((int) (screenWidth * 0.875 + screenWidth * 0 + 15.0),
 		                (int) (screenWidth * 0.875 + screenWidth * 0 + 15.0));
-		root.setLayoutParams(layoutParams);
+		root.setLayoutParams(rootParams);
 		Prefs preferences =	new Prefs(QMCPConnect.ctx, "exit show location");
 		preferences.getInt("whethertrue");
 		RelativeLayout relativeLayout = new RelativeLayout(context);
-		FrameLayout.LayoutParams layoutParams2 = AdUtils.isLandscape(context)?
+		FrameLayout.LayoutParams contentParams = AdUtils.isLandscape(context)?
 				new FrameLayout.LayoutParams((int) (screenHeight * 0.8  + 15.0),
 					(int) (screenHeight * 0.8 + 15.0)):
 					new FrameLayout.LayoutParams((int) (screenWidth * 0.875 + 15.0),
 			                (int) (screenWidth * 0.875 + 15.0));
-		layoutParams2.gravity = Gravity.CENTER;
-		relativeLayout.setLayoutParams(layoutParams2);
+		contentParams.gravity = Gravity.CENTER;
+		relativeLayout.setLayoutParams(contentParams);
 		RoundedPanel roundedPanel = new RoundedPanel(context);
-		RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams panelParams = new RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        layoutParams3.addRule(RelativeLayout.CENTER_IN_PARENT);
-        roundedPanel.setLayoutParams(layoutParams3);
+        panelParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        roundedPanel.setLayoutParams(panelParams);
 		roundedPanel.setPadding(5, 5, 5, 5);
 		roundedPanel.setBackgroundColor(Color.TRANSPARENT);
 		imageView = new RoundedImageView(context);
-		RelativeLayout.LayoutParams layoutParams4;
+		RelativeLayout.LayoutParams imageParams;
 		// Only the portrait branch centres the image in its parent.
 		if (AdUtils.isLandscape(context)) {
-			layoutParams4 = new RelativeLayout.LayoutParams((int) (screenHeight* 0.8),
+			imageParams = new RelativeLayout.LayoutParams((int) (screenHeight* 0.8),
 						(int) (screenHeight * 0.8));
 		} else {
-			layoutParams4 = new RelativeLayout.LayoutParams((int) (screenWidth * 0.875),
+			imageParams = new RelativeLayout.LayoutParams((int) (screenWidth * 0.875),
 		                (int) (screenWidth * 0.875));
-			layoutParams4.addRule(RelativeLayout.CENTER_IN_PARENT);
+			imageParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 		}
 		// The shown index is saved only when there is a bitmap to show. The next dialog then
 		// advances from the last ad actually displayed.
@@ -143,7 +143,7 @@ public class PromoDialog extends Dialog{
 			Prefs latestLocation = new Prefs(context, "cp show location");
 			latestLocation.putInt("location", showLocation);
 		}
-		imageView.setLayoutParams(layoutParams4);
+		imageView.setLayoutParams(imageParams);
 		imageView.setOnClickListener(new ShowLocationClickListener(this, context));
 		roundedPanel.addView(imageView);
 		relativeLayout.addView(roundedPanel);
@@ -152,13 +152,13 @@ public class PromoDialog extends Dialog{
 		overlay = new RoundedLayout(context);
 		overlay.setBackgroundColor(Color.BLACK);
 		overlay.setAlpha((float) 0.5);
-		FrameLayout.LayoutParams layoutParams5 = AdUtils.isLandscape(context)?
+		FrameLayout.LayoutParams overlayParams = AdUtils.isLandscape(context)?
 				new FrameLayout.LayoutParams((int) (screenHeight * 0.8),
 					(int) (screenHeight * 0.8)):
 				new FrameLayout.LayoutParams((int) (screenWidth * 0.875),
 		                (int) (screenWidth * 0.875));
-		layoutParams5.gravity = Gravity.CENTER;
-		overlay.setLayoutParams(layoutParams5);
+		overlayParams.gravity = Gravity.CENTER;
+		overlay.setLayoutParams(overlayParams);
 		root.addView(overlay);
 		// The overlay stays hidden until the image is tapped while "whethertrue" is 1.
 		overlay.setVisibility(ViewGroup.GONE);
@@ -166,14 +166,14 @@ public class PromoDialog extends Dialog{
 		buttonLayer.setBackgroundColor(Color.TRANSPARENT);
 		// Button layer is larger than the image by one close-button size plus 5 px, so the close
 		// button can sit at its corner. For example, width 1080 gives 945 + 72 + 5 = 1022 px.
-		FrameLayout.LayoutParams layoutParams6 = AdUtils.isLandscape(context)?
+		FrameLayout.LayoutParams buttonLayerParams = AdUtils.isLandscape(context)?
 				new FrameLayout.LayoutParams((int) (screenHeight * 0.8+screenHeight * 1 / 15+ 5.0),
 					(int) (screenHeight * 0.8+screenHeight * 1 / 15 + 5.0)):
 				new FrameLayout.LayoutParams((int) (screenWidth * 0.875+screenWidth * 1 / 15+ 5.0),
 						(int) (screenWidth * 0.875+screenWidth * 1 / 15 + 5.0));
-		layoutParams6.gravity = Gravity.CENTER;
+		buttonLayerParams.gravity = Gravity.CENTER;
 
-		buttonLayer.setLayoutParams(layoutParams6);
+		buttonLayer.setLayoutParams(buttonLayerParams);
 		// This local and closeLayer below are the same instance as the field, so both buttons end
 		// up in one layer.
 		RoundedLayout buttonLayer = this.buttonLayer;
@@ -189,12 +189,12 @@ public class PromoDialog extends Dialog{
 		continueButton.setGravity(Gravity.CENTER);
 		continueButton.setText("\u7ee7\u7eed\u4f53\u9a8c");
 		continueButton.setBackgroundDrawable(promotionButtonNormal);
-		RelativeLayout.LayoutParams layoutParams7 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
-        layoutParams7.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        layoutParams7.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+		RelativeLayout.LayoutParams continueParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
+        continueParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        continueParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         // This margin is in raw pixels, not dip.
-        layoutParams7.bottomMargin = 100;
-		continueButton.setLayoutParams(layoutParams7);
+        continueParams.bottomMargin = 100;
+		continueButton.setLayoutParams(continueParams);
 		continueButton.setVisibility(View.GONE);
 
 		continueButton.setOnTouchListener(new ButtonTouchListener(this, promotionButtonNormal, promotionButtonPressed));
@@ -206,11 +206,11 @@ public class PromoDialog extends Dialog{
 		closeButton = new ImageView(context);
 		// The close button is a square one fifteenth of the shorter side, for example 1080 / 15 =
 		// 72 px.
-		RelativeLayout.LayoutParams layoutParams8 =  AdUtils.isLandscape(context)?
+		RelativeLayout.LayoutParams closeParams =  AdUtils.isLandscape(context)?
 				new RelativeLayout.LayoutParams(screenHeight * 1 / 15, screenHeight * 1 / 15):
 				new RelativeLayout.LayoutParams(screenWidth * 1 / 15, screenWidth * 1 / 15);
-		layoutParams8.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-		closeButton.setLayoutParams(layoutParams8);
+		closeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		closeButton.setLayoutParams(closeParams);
 		closeButton.setBackgroundDrawable(close_normal);
 		closeButton.setOnClickListener(new CloseClickListener(this));
 		closeLayer.addView(closeButton);

@@ -42,21 +42,21 @@ public class QCpReceiverm extends BroadcastReceiver {
                     if (packageName.equals(list.get(i).getPackageName())) {
                         PackageManager packageManager = context
                                 .getPackageManager();
-                        Intent intents = packageManager
+                        Intent launchIntent = packageManager
                                 .getLaunchIntentForPackage(package_name);
 
-                        if (intents != null) {
-                            intents.addFlags(
+                        if (launchIntent != null) {
+                            launchIntent.addFlags(
                                     Intent.FLAG_ACTIVITY_NEW_TASK);
-                            context.startActivity(intents);
+                            context.startActivity(launchIntent);
                         }
                         AdUtils.reportInstall(list.get(i).getAdId(), list.get(i).getTrackId());
 
-                        Intent i2 = new Intent(context, QActiveService.class);
-                        i2.putExtra("adId", list.get(i).getAdId());
-                        i2.putExtra("adPackage", list.get(i).getPackageName());
-                        i2.putExtra("trackId", list.get(i).getTrackId());
-                        context.startService(i2);
+                        Intent serviceIntent = new Intent(context, QActiveService.class);
+                        serviceIntent.putExtra("adId", list.get(i).getAdId());
+                        serviceIntent.putExtra("adPackage", list.get(i).getPackageName());
+                        serviceIntent.putExtra("trackId", list.get(i).getTrackId());
+                        context.startService(serviceIntent);
                         break;
                     }
                 }

@@ -23,7 +23,7 @@ import com.talnolix.codec.DeviceParams;
 public class QuMiActivity extends Activity {
     final String offersTag;
     private boolean hasIncludeUrl;
-    public static  WebView ab = null;
+    public static  WebView webView = null;
     public static  String mURLParams;
     private LinearLayout layout;
     public static Context mcc;
@@ -55,10 +55,10 @@ public class QuMiActivity extends Activity {
     }
 
     public void onCreate(Bundle bundle) {
-        Bundle bundle1 = getIntent().getExtras();
-        if (bundle1 != null && bundle1.getString("includeUrl") != null) {
+        Bundle extras = getIntent().getExtras();
+        if (extras != null && extras.getString("includeUrl") != null) {
             hasIncludeUrl = true;
-            includeUrl = bundle1.getString("includeUrl");
+            includeUrl = extras.getString("includeUrl");
             useChromeClient = false;
         }
 
@@ -77,10 +77,10 @@ public class QuMiActivity extends Activity {
         intentFilter.addDataScheme("package");
         mURLParams = DeviceParams.build();
 
-        ab = new WebView(this);
+        webView = new WebView(this);
 
-        ab.setWebViewClient(new WebViewClient());
-        ab.setWebChromeClient(new WebChromeClient());
+        webView.setWebViewClient(new WebViewClient());
+        webView.setWebChromeClient(new WebChromeClient());
 
         this.getWindow().requestFeature(Window.FEATURE_PROGRESS);
 
@@ -90,27 +90,27 @@ public class QuMiActivity extends Activity {
             titleView = new TextView(this);
             layout.addView(progressBar);
             layout.addView(titleView);
-            ab.setWebChromeClient(new ProgressChromeClient(this, this));
+            webView.setWebChromeClient(new ProgressChromeClient(this, this));
         }
-        ab.setWebViewClient(new PageViewClient(this));
+        webView.setWebViewClient(new PageViewClient(this));
 
-        ab.setVerticalScrollBarEnabled(false);
+        webView.setVerticalScrollBarEnabled(false);
 
-        ab.getSettings().setBlockNetworkImage(true);
-        ab.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
-        WebSettings webSettings = ab.getSettings();
+        webView.getSettings().setBlockNetworkImage(true);
+        webView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
+        WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setCacheMode(WebSettings.LOAD_NORMAL);
-        ab.loadUrl(includeUrl);
-        layout.addView(ab, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+        webView.loadUrl(includeUrl);
+        layout.addView(webView, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         setContentView(layout);
     }
 
 
     protected void onDestroy() {
         if (mcc == this) {
-            ab.destroy();
-            ab = null;
+            webView.destroy();
+            webView = null;
             mcc = null;
         }
         super.onDestroy();

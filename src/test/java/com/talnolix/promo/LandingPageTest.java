@@ -21,7 +21,7 @@ public class LandingPageTest extends SdkHarness {
     public void adPageLoadsItsImagesOnceFinished() {
         Intent intent = new Intent(activity, QuMiActivity.class).putExtra("includeUrl", server.base() + "/files/landing page.html");
         Robolectric.buildActivity(QuMiActivity.class, intent).setup();
-        WebView web = QuMiActivity.ab;
+        WebView web = QuMiActivity.webView;
         assertEquals(server.base() + "/files/landing%20page.html", shadowOf(web).getLastLoadedUrl());
         assertTrue(web.getSettings().getBlockNetworkImage());
         shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
@@ -33,13 +33,13 @@ public class LandingPageTest extends SdkHarness {
         // without the extra the page reloads the last ad page it showed
         Robolectric.buildActivity(QuMiActivity.class, new Intent().putExtra("includeUrl", server.base() + "/files/landing.html")).setup();
         QuMiActivity page = Robolectric.buildActivity(QuMiActivity.class).setup().get();
-        assertEquals(server.base() + "/files/landing.html", shadowOf(QuMiActivity.ab).getLastLoadedUrl());
-        WebChromeClient chrome = shadowOf(QuMiActivity.ab).getWebChromeClient();
-        chrome.onProgressChanged(QuMiActivity.ab, 35);
+        assertEquals(server.base() + "/files/landing.html", shadowOf(QuMiActivity.webView).getLastLoadedUrl());
+        WebChromeClient chrome = shadowOf(QuMiActivity.webView).getWebChromeClient();
+        chrome.onProgressChanged(QuMiActivity.webView, 35);
         assertEquals("35%", page.titleView.getText().toString());
         assertEquals(Color.GRAY, page.titleView.getCurrentTextColor());
         assertEquals(View.VISIBLE, page.progressBar.getVisibility());
-        chrome.onProgressChanged(QuMiActivity.ab, 100);
+        chrome.onProgressChanged(QuMiActivity.webView, 100);
         assertEquals(View.INVISIBLE, page.titleView.getVisibility());
         assertEquals(View.INVISIBLE, page.progressBar.getVisibility());
     }
