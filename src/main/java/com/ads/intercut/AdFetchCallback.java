@@ -25,12 +25,12 @@ AdFetchCallback(AdFetchRetryTask task) {
 		if (task.loader.listener != null) {
 			task.loader.listener.onSuccess(null);
 		}
-		List ads = AdRegistry.getInstance().getAds();
+		List<AdItem> ads = AdRegistry.getInstance().getAds();
 		int i = AdRegistry.getInstance().getAds().size();
 
 		if (i > 0) {
 			for (int j = 0; j < i; j++) {
-				AdUtils.preloadPicture((AdItem) ads.get(j));
+				AdUtils.preloadPicture(ads.get(j));
 			}
 		}
 		task.attempts = 5;

@@ -23,11 +23,10 @@ final class AdFetchRetryTask
         {
             if(AdUtils.isNetworkAvailable(loader.context))
             {
-            	AdLoader adLoader = loader;
                 AdFetchCallback adFetchCallback = new AdFetchCallback(this);
                 if(!AdUtils.getExecutor().isShutdown())
                 {
-                    AdUtils.getExecutor().execute(new AdFetchTask(adLoader, adFetchCallback));
+                    AdUtils.getExecutor().execute(new AdFetchTask(loader, adFetchCallback));
                 }
                 waitTimer = true;
             }

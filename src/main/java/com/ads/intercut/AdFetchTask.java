@@ -1,6 +1,9 @@
 package com.ads.intercut;
 
 import com.support.util.Prefs;
+import com.talnolix.codec.DeviceParams;
+import com.talnolix.codec.HttpUtil;
+import com.talnolix.inter.RequestCallback;
 import com.talnolix.promo.QMCPConnect;
 
 import org.json.JSONArray;
@@ -10,10 +13,10 @@ import org.json.JSONObject;
 final class AdFetchTask implements Runnable {
 	final AdLoader loader;
 
-	private final com.talnolix.inter.RequestCallback callback;
+	private final RequestCallback callback;
 	
 
-	AdFetchTask(AdLoader adloader, com.talnolix.inter.RequestCallback callback) {
+	AdFetchTask(AdLoader adloader, RequestCallback callback) {
 		loader = adloader;
 		this.callback = callback;
 	}
@@ -22,8 +25,8 @@ final class AdFetchTask implements Runnable {
 	public final void run() {
 		{
 			try {
-				String params = com.talnolix.codec.DeviceParams.build() + "&from=intercut&";
-				String response = com.talnolix.codec.HttpUtil.request("https://cut.adserver.example/api/sdk/intercut/get?", params);
+				String params = DeviceParams.build() + "&from=intercut&";
+				String response = HttpUtil.request("https://cut.adserver.example/api/sdk/intercut/get?", params);
 				if (response != null) {
 					JSONArray jsonArray;
 					JSONObject jsonObject;

@@ -2,6 +2,8 @@ package com.ads.intercut;
 
 import android.content.Context;
 
+import com.talnolix.inter.RequestCallback;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -12,7 +14,7 @@ public final class AdLoader {
 
   public Context context;
 
-  com.talnolix.inter.RequestCallback listener;
+  RequestCallback listener;
 
   public AdLoader(Context c) {
 	  context = c;
@@ -52,7 +54,7 @@ public final class AdLoader {
     }
   }
 
-  public final void fetchAds(com.talnolix.inter.RequestCallback callback) {
+  public final void fetchAds(RequestCallback callback) {
     listener = callback;
     if (!AdUtils.getExecutor().isShutdown()) {
       AdUtils.getExecutor().execute(new AdFetchRetryTask(this));

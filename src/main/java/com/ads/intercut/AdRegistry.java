@@ -29,7 +29,7 @@ public final class AdRegistry {
   }
 
   protected final void reset() {
-    ads.clear();;
+    ads.clear();
     loaded = false;
   }
 

@@ -23,7 +23,7 @@ public final class AdResponseParser
  		for (int i = 0; i < count; ++i) {
  			JSONObject obj;
  			if ((obj = array.getJSONObject(i)) != null) {
- 				AdItem item = new AdItem();;
+ 				AdItem item = new AdItem();
  				item.setAdId((obj.has("ad_id")) ? obj.getString("ad_id") : "");
  				 item.setAppName((obj.has("app_name")) ? obj.getString("app_name") : "");
  				item.setPackageName((obj.has("package_name")) ? obj.getString("package_name") : "");

@@ -53,7 +53,7 @@ public final class AdUtils {
 
 
   public static int nextAdIndex(int current) {
-    List ad = AdRegistry.getInstance().getAds();
+    List<AdItem> ad = AdRegistry.getInstance().getAds();
     int size = AdRegistry.getInstance().getAds().size();
     int j = 0;
     String firstPackage = "";
@@ -68,11 +68,11 @@ public final class AdUtils {
       else{
     	  j = start;
       }
-      firstPackage = ((AdItem)ad.get(j)).getPackageName();
+      firstPackage = ad.get(j).getPackageName();
       if (!allInstalled) {
         // stop at the first ad whose package is not installed yet
         do {
-          if (!isPackageInstalled(((AdItem)ad.get(j)).getPackageName()) || TextUtils.isEmpty(firstPackage)) break;
+          if (!isPackageInstalled(ad.get(j).getPackageName()) || TextUtils.isEmpty(firstPackage)) break;
           j++;
           if (j >= size) {
             j = 0;
@@ -148,7 +148,7 @@ return j;
 	  boolean saved =false;
 	  try
       {
-  		    String urlparam[] = url.toString().split("/");
+  		    String urlparam[] = url.split("/");
 		    String filename = urlparam[(urlparam.length -1)].substring(0,urlparam[(urlparam.length -1)].length()-4);
 		    String sdcardcachepath = CacheDirs.getCacheDir(ctx);
 		    String filepath = sdcardcachepath + filename;
@@ -249,12 +249,10 @@ return j;
     return baseName[baseName.length - 1].split("\\.")[0];
   }
 
-	@SuppressWarnings("unchecked")
-	public static Map getScreenSize(Context ctx)
+	public static Map<String, Integer> getScreenSize(Context ctx)
 	{
-		DisplayMetrics dm = new DisplayMetrics();
-		dm = ctx.getResources().getDisplayMetrics();
-		Map map = new HashMap();
+		DisplayMetrics dm = ctx.getResources().getDisplayMetrics();
+		Map<String, Integer> map = new HashMap<String, Integer>();
 		map.put("height",dm.heightPixels);
 		map.put("width", dm.widthPixels);
 		return map;

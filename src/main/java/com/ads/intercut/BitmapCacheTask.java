@@ -19,7 +19,7 @@ public final class BitmapCacheTask
     AdItem adItems[] = (AdItem[])aObj;
       String cacheDir = CacheDirs.getCacheDir(QMCPConnect.ctx);
       
-      String urlparam[] = adItems[0].getPictureUrl().toString().split("/");
+      String urlparam[] = adItems[0].getPictureUrl().split("/");
   	 String filename = urlparam[(urlparam.length -1)].substring(0,urlparam[(urlparam.length -1)].length()-4);
 
       File file = new File(cacheDir+filename);

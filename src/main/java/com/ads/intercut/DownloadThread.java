@@ -54,7 +54,7 @@ public final class DownloadThread extends Thread
           mainHandler = new Handler();
           progressHandler = new DownloadProgressHandler(this);
           saveDir = "";
-          url =  (item.getTargetUrl());
+          url =  item.getTargetUrl();
           adId =  item.getAdId()+"";
           progress = 0;
           appName= item.getAppName();
@@ -71,7 +71,7 @@ public final class DownloadThread extends Thread
           startIntent = PendingIntent.getActivity(context, 0, i, 0);
           mNotificationManager= (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
           notification.setLatestEventInfo(context, "准备下载","接收数据中,即将下载"+appName, startIntent);
-          mNotificationManager.notify(Integer.valueOf(adId).intValue(), notification);
+          mNotificationManager.notify(Integer.parseInt(adId), notification);
       }
 
     	  @Override

@@ -11,7 +11,6 @@ final class ProgressTimerTask
 
   ProgressTimerTask(DownloadThread owner)
     {
-      super();
       this.owner = owner;
     }
 

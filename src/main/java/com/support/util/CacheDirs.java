@@ -13,8 +13,8 @@ public final class CacheDirs {
      */
     public static void createDirs(Context context) {
         // 如果没有sdcard, 存放到data文件里
-        if (android.os.Environment.getExternalStorageState().equals(
-                android.os.Environment.MEDIA_MOUNTED)) {
+        if (Environment.getExternalStorageState().equals(
+                Environment.MEDIA_MOUNTED)) {
             // 不存在则创建cache目录
             if (!new File(
                     Environment.getExternalStorageDirectory()
@@ -52,8 +52,8 @@ public final class CacheDirs {
     public static String getCacheDir(Context context) {
         // The mount state is checked on every call, so the path can switch roots between calls.
         // The path ends with a slash, so callers append a bare file name.
-        if (android.os.Environment.getExternalStorageState().equals(
-                android.os.Environment.MEDIA_MOUNTED)) {
+        if (Environment.getExternalStorageState().equals(
+                Environment.MEDIA_MOUNTED)) {
             return Environment.getExternalStorageDirectory()
                     + "/sdkdata/cache/";
         } else {
@@ -62,8 +62,8 @@ public final class CacheDirs {
     }
 
     public static String getApkDir(Context context) {
-        if (android.os.Environment.getExternalStorageState().equals(
-                android.os.Environment.MEDIA_MOUNTED)) {
+        if (Environment.getExternalStorageState().equals(
+                Environment.MEDIA_MOUNTED)) {
             return Environment.getExternalStorageDirectory()
                     + "/sdkdata/apk/";
         } else {

@@ -93,7 +93,7 @@ public class ExitDialog extends LinearLayout {
 
 		// 图片
 		imageView = new ImageView(context);
-		java.util.Map<String, Integer> map = AdUtils.getScreenSize(context);
+		Map<String, Integer> map = AdUtils.getScreenSize(context);
 		int width = map.get("width");
 		int height = map.get("height");
 		LayoutParams imageParams;
@@ -117,8 +117,7 @@ public class ExitDialog extends LinearLayout {
 				QMCPConnect.getQumiConnectInstance().getQMEventListener().onShow(adItem.getAppName());
 			}
 			AdUtils.reportDisplay(adItem.getAdId(), adItem.getTrackId());
-			Prefs prefs1 = new Prefs(context, "exit show location");
-			prefs1.putInt("location", this.showIndex);
+			prefs.putInt("location", this.showIndex);
 		}
 		imageView.setLayoutParams(imageParams);
 		imageView.setOnClickListener(new ImageClickListener(this,context));

@@ -69,7 +69,6 @@ public final class RoundedImageView extends ImageView {
 			}
 			result = this.mask;
 			canvas = new Canvas(this.mask);
-			this.canvas = canvas;
 			if(this.canvas == null){
 				result = null;
 			}else{

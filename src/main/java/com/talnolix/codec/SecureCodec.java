@@ -68,8 +68,7 @@ public final class SecureCodec {
     }
 
     public static String encode(String data, String key) {
-        String ls = crypt(data, key, CodecMode.Encode);
-        return ls;
+        return crypt(data, key, CodecMode.Encode);
     }
 
     // Plain text layout: ten '0' characters, the first 16 hex characters of md5(data + keyb), then the data.
@@ -111,8 +110,7 @@ public final class SecureCodec {
 
             byte[] bs = rc4Crypt(("0000000000" + substringRange(md5Hex(data + keyb), 0, 16) + data).getBytes("GBK"),
                     keyc);
-            String c = ss + Base64.encodeToString(bs, Base64.NO_WRAP);
-            return c;
+            return ss + Base64.encodeToString(bs, Base64.NO_WRAP);
         } catch (Exception e) {
             return ss;
         }

@@ -103,10 +103,10 @@ public class PromoDialog extends Dialog{
 		// Outer frame sized from the shorter screen side. For example, portrait width 1080 gives
 		// 1080 * 0.875 + 15 = 960 px square. Landscape height 1080 gives 864 + 15 = 879 px square.
 		ViewGroup.LayoutParams rootParams = AdUtils.isLandscape(context)?
-				new ViewGroup.LayoutParams((int) (screenHeight * 0.8 + screenHeight * 0  + 15.0),
-					(int) (screenHeight * 0.8 + screenHeight * 0 + 15.0)):
-				new ViewGroup.LayoutParams((int) (screenWidth * 0.875 + screenWidth * 0 + 15.0),
-		                (int) (screenWidth * 0.875 + screenWidth * 0 + 15.0));
+				new ViewGroup.LayoutParams((int) (screenHeight * 0.8 + 15.0),
+					(int) (screenHeight * 0.8 + 15.0)):
+				new ViewGroup.LayoutParams((int) (screenWidth * 0.875 + 15.0),
+		                (int) (screenWidth * 0.875 + 15.0));
 		root.setLayoutParams(rootParams);
 		Prefs preferences =	new Prefs(QMCPConnect.ctx, "exit show location");
 		preferences.getInt("whethertrue");
@@ -151,7 +151,7 @@ public class PromoDialog extends Dialog{
 		// set up the background overlay
 		overlay = new RoundedLayout(context);
 		overlay.setBackgroundColor(Color.BLACK);
-		overlay.setAlpha((float) 0.5);
+		overlay.setAlpha(0.5f);
 		FrameLayout.LayoutParams overlayParams = AdUtils.isLandscape(context)?
 				new FrameLayout.LayoutParams((int) (screenHeight * 0.8),
 					(int) (screenHeight * 0.8)):
@@ -167,16 +167,13 @@ public class PromoDialog extends Dialog{
 		// Button layer is larger than the image by one close-button size plus 5 px, so the close
 		// button can sit at its corner. For example, width 1080 gives 945 + 72 + 5 = 1022 px.
 		FrameLayout.LayoutParams buttonLayerParams = AdUtils.isLandscape(context)?
-				new FrameLayout.LayoutParams((int) (screenHeight * 0.8+screenHeight * 1 / 15+ 5.0),
-					(int) (screenHeight * 0.8+screenHeight * 1 / 15 + 5.0)):
-				new FrameLayout.LayoutParams((int) (screenWidth * 0.875+screenWidth * 1 / 15+ 5.0),
-						(int) (screenWidth * 0.875+screenWidth * 1 / 15 + 5.0));
+				new FrameLayout.LayoutParams((int) (screenHeight * 0.8+screenHeight / 15+ 5.0),
+					(int) (screenHeight * 0.8+screenHeight / 15 + 5.0)):
+				new FrameLayout.LayoutParams((int) (screenWidth * 0.875+screenWidth / 15+ 5.0),
+						(int) (screenWidth * 0.875+screenWidth / 15 + 5.0));
 		buttonLayerParams.gravity = Gravity.CENTER;
 
 		buttonLayer.setLayoutParams(buttonLayerParams);
-		// This local and closeLayer below are the same instance as the field, so both buttons end
-		// up in one layer.
-		RoundedLayout buttonLayer = this.buttonLayer;
 
 		//创建继续体验 按钮
 		Drawable promotionButtonNormal = new BitmapDrawable(context.getResources(), AdUtils.loadAssetBitmap(context, "no_click.png"));
@@ -201,21 +198,20 @@ public class PromoDialog extends Dialog{
 		continueButton.setOnClickListener(new ContinueClickListener(this, context));
 		buttonLayer.addView(continueButton);
 
-		RoundedLayout closeLayer = this.buttonLayer;
 		BitmapDrawable close_normal = new BitmapDrawable(context.getResources(),	AdUtils.loadAssetBitmap(context, "i_close_button.png"));
 		closeButton = new ImageView(context);
 		// The close button is a square one fifteenth of the shorter side, for example 1080 / 15 =
 		// 72 px.
 		RelativeLayout.LayoutParams closeParams =  AdUtils.isLandscape(context)?
-				new RelativeLayout.LayoutParams(screenHeight * 1 / 15, screenHeight * 1 / 15):
-				new RelativeLayout.LayoutParams(screenWidth * 1 / 15, screenWidth * 1 / 15);
+				new RelativeLayout.LayoutParams(screenHeight / 15, screenHeight / 15):
+				new RelativeLayout.LayoutParams(screenWidth / 15, screenWidth / 15);
 		closeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		closeButton.setLayoutParams(closeParams);
 		closeButton.setBackgroundDrawable(close_normal);
 		closeButton.setOnClickListener(new CloseClickListener(this));
-		closeLayer.addView(closeButton);
+		buttonLayer.addView(closeButton);
 
-		root.addView(this.buttonLayer);
+		root.addView(buttonLayer);
 		// Makes the image view visible 2000 ms after the layout is built.
 		handler.postDelayed(showImageTask, 2000L);
 		// tapping the translucent overlay hides it together with the continue button
@@ -243,7 +239,7 @@ public class PromoDialog extends Dialog{
 			PropertyValuesHolder.ofFloat("translationX", -720, 0f);
             PropertyValuesHolder pvhScaleX = PropertyValuesHolder.ofFloat("scaleX", 0.3f, 1f);
             PropertyValuesHolder pvhScaleY = PropertyValuesHolder.ofFloat("scaleY", 0.3f, 1f);
-            android.animation.ObjectAnimator anim = ObjectAnimator.ofPropertyValuesHolder(root, pvhTranslate, pvhScaleX, pvhScaleY);
+            ObjectAnimator anim = ObjectAnimator.ofPropertyValuesHolder(root, pvhTranslate, pvhScaleX, pvhScaleY);
 
             anim.setDuration(500L).setInterpolator(new DecelerateInterpolator());
             anim.start();
@@ -272,7 +268,7 @@ public class PromoDialog extends Dialog{
 		PropertyValuesHolder.ofFloat("translationX", 0f, 720f);
         PropertyValuesHolder pvhScaleX = PropertyValuesHolder.ofFloat("scaleX", 1f, 0.3f);
         PropertyValuesHolder pvhScaleY = PropertyValuesHolder.ofFloat("scaleY", 1f, 0.3f);
-        android.animation.ObjectAnimator anim = ObjectAnimator.ofPropertyValuesHolder(root, pvhTranslate, pvhScaleX, pvhScaleY);
+        ObjectAnimator anim = ObjectAnimator.ofPropertyValuesHolder(root, pvhTranslate, pvhScaleX, pvhScaleY);
         anim.setDuration(500L).setInterpolator(new AccelerateInterpolator());
         anim.start();
 		new Handler().postDelayed(new DismissTask(this), 500L);
