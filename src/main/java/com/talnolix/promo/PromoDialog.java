@@ -57,16 +57,16 @@ public class PromoDialog extends Dialog{
 	private Runnable showImageTask = new ShowImageTask(this);
 	RoundedImageView imageView;
 	Handler handler = new LayoutHandler(this);
-	private DialogReadyListener exitListener;
+	private DialogReadyListener readyListener;
 	private RoundedLayout buttonLayer;
 	/**
 	 * If the image is already cached, the layout is built right here. Otherwise it is built later
 	 * from LayoutHandler, on the thread that created this dialog.
 	 */
-	public PromoDialog(Context context, DialogReadyListener exitListener) {
+	public PromoDialog(Context context, DialogReadyListener readyListener) {
 		super(context, android.R.style.Theme_Translucent_NoTitleBar);
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		this.exitListener = exitListener;
+		this.readyListener = readyListener;
 		this.context = context;
 
 		Prefs preferences = new Prefs(context, "cp show location");
@@ -219,7 +219,7 @@ public class PromoDialog extends Dialog{
 
 		// Content must be set before signalling ready, because animateShow animates root.
 		this.setContentView(root);
-		exitListener.onDialogReady();
+		readyListener.onDialogReady();
 	}
 
 	/**

@@ -131,7 +131,7 @@ public class QMCPConnect {
             return;
         }
         if ((System.currentTimeMillis() - lastAdTime) >= 5) {
-            adDialog = new PromoDialog(context, new ExitCallback(this));
+            adDialog = new PromoDialog(context, new DialogReadyCallback(this));
             lastAdTime = System.currentTimeMillis();
         } else {
             Log.e("cp", "插屏请求太频繁");

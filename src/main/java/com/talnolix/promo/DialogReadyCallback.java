@@ -5,10 +5,10 @@ import com.talnolix.inter.DialogReadyListener;
 /**
  * Bridges layout completion to message 0 on the connection's handler.
  */
-final class ExitCallback implements DialogReadyListener {
+final class DialogReadyCallback implements DialogReadyListener {
 	final QMCPConnect connect;
 
-	ExitCallback(QMCPConnect connect) {
+	DialogReadyCallback(QMCPConnect connect) {
 		this.connect = connect;
 	}
 
