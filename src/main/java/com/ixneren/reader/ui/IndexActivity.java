@@ -142,7 +142,7 @@ public class IndexActivity extends SlidingFragmentActivity implements
 	private boolean selectMode = false;
 	private View tabNewTip;
 	private IndexSelectOptWidget selectOptWidget;// 书架书籍选择的操作菜单
-	private BookShareHelper bookDownloadHelper;
+	private BookShareHelper bookShareHelper;
 	private Bitmap avatarBitmap;
 	private int dragThreshold = 0;
 	private boolean shelfChanged = false;
@@ -1241,10 +1241,10 @@ public class IndexActivity extends SlidingFragmentActivity implements
 	private void openBookChoice(ShelfItemBook item) {
 		if (item.getBookType() == IBookbase.BookType.Type_IxneRen) {
 			ReportUtil.report("2008", "2-8", null);
-			if (null == bookDownloadHelper) {
-				bookDownloadHelper = new BookShareHelper(IndexActivity.this);
+			if (null == bookShareHelper) {
+				bookShareHelper = new BookShareHelper(IndexActivity.this);
 			}
-			bookDownloadHelper.share(item, null, shareListener);
+			bookShareHelper.share(item, null, shareListener);
 		}
 	}
 
