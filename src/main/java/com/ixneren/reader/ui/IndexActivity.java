@@ -144,7 +144,7 @@ public class IndexActivity extends SlidingFragmentActivity implements
 	private IndexSelectOptWidget selectOptWidget;// 书架书籍选择的操作菜单
 	private BookShareHelper bookShareHelper;
 	private Bitmap avatarBitmap;
-	private int dragThreshold = 0;
+	private int dragScrollStep = 0;
 	private boolean shelfChanged = false;
 
 	private boolean subMenuShown = false;
@@ -241,7 +241,7 @@ public class IndexActivity extends SlidingFragmentActivity implements
 		GlobalApp.getInstance().startBackgroundTasks(this);
 		// 20 dp rounded to whole pixels. At density 3.0 that is 60.5, which becomes 60 px. It is
 		// the step for drag auto-scroll, negative for up.
-		dragThreshold = (int) (20 * getResources().getDisplayMetrics().density + 0.5f);
+		dragScrollStep = (int) (20 * getResources().getDisplayMetrics().density + 0.5f);
 		BookDownloadManager.getInstance().register(this);
 		initTabs();
 		initSlidingMenu();
@@ -973,10 +973,10 @@ public class IndexActivity extends SlidingFragmentActivity implements
 		@Override
 		public void scrollUp() {
 			if (null != shelfGroupLayout && shelfGroupLayout.isOpen()) {
-				shelfGroupLayout.scrollGrid(-dragThreshold, 0);
+				shelfGroupLayout.scrollGrid(-dragScrollStep, 0);
 			} else {
 				if (null != shelfFragment) {
-					shelfFragment.scrollGrid(-dragThreshold, 0);
+					shelfFragment.scrollGrid(-dragScrollStep, 0);
 				}
 			}
 		}
@@ -984,10 +984,10 @@ public class IndexActivity extends SlidingFragmentActivity implements
 		@Override
 		public void scrollDown() {
 			if (null != shelfGroupLayout && shelfGroupLayout.isOpen()) {
-				shelfGroupLayout.scrollGrid(dragThreshold, 0);
+				shelfGroupLayout.scrollGrid(dragScrollStep, 0);
 			} else {
 				if (null != shelfFragment) {
-					shelfFragment.scrollGrid(dragThreshold, 0);
+					shelfFragment.scrollGrid(dragScrollStep, 0);
 				}
 			}
 		}
