@@ -1139,12 +1139,12 @@ public class IndexActivity extends SlidingFragmentActivity implements
 		}
 
 		@Override
-		public void onMergeItems(ShelfItem item, ShelfItem grid) {
+		public void onMergeItems(ShelfItem item, ShelfItem target) {
 			// Merging happens only at shelf level, never inside an open group.
 			if (null == shelfGroupLayout || !shelfGroupLayout.isOpen()) {
 				if (null != shelfFragment) {
 					shelfChanged = true;
-					shelfFragment.mergeIntoGroup(item, grid);
+					shelfFragment.mergeIntoGroup(item, target);
 				}
 			}
 		}

@@ -35,7 +35,7 @@ public interface BookshelfItemDragListener {
 	/** The item's top-left corner. */
 	Point getItemPosition(ShelfItem item);
 
-	void onMergeItems(ShelfItem item, ShelfItem grid);
+	void onMergeItems(ShelfItem item, ShelfItem target);
 
 	boolean canMerge(ShelfItem from, ShelfItem to);
 }
