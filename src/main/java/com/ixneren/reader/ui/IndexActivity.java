@@ -1186,29 +1186,29 @@ public class IndexActivity extends SlidingFragmentActivity implements
 		@Override
 		public void onComplete(SHARE_MEDIA platform, int stCode,
 		                       SocializeEntity entity) {
-			String adType = "";
+			String sub = "";
 			// Platforms not listed report an empty sub-code.
 			switch (platform) {
 				case QQ:
-					adType = "1-33";
+					sub = "1-33";
 					break;
 				case QZONE:
-					adType = "1-31";
+					sub = "1-31";
 					break;
 				case WEIXIN_CIRCLE:
-					adType = "1-30";
+					sub = "1-30";
 					break;
 				case SINA:
-					adType = "1-32";
+					sub = "1-32";
 					break;
 				case WEIXIN:
-					adType = "1-29";
+					sub = "1-29";
 					break;
 				case SMS:
-					adType = "1-34";
+					sub = "1-34";
 					break;
 			}
-			ReportUtil.report("2001", adType, null);
+			ReportUtil.report("2001", sub, null);
 		}
 	};
 
