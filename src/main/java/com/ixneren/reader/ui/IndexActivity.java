@@ -1128,7 +1128,7 @@ public class IndexActivity extends SlidingFragmentActivity implements
 			itemView.getLocationInWindow(loc);
 			// From API 19 the status bar height is added to the window y, so the returned point
 			// includes it.
-			if (Build.VERSION.SDK_INT >= 19) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				int h = ScreenUtil.getStatusBarHeight(IndexActivity.this);
 				loc[1] += h;
 			}
