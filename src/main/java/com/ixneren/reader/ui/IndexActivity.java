@@ -1134,8 +1134,7 @@ public class IndexActivity extends SlidingFragmentActivity implements
 			}
 			int globalX = loc[0] + col * itemView.getWidth();
 			int globalY = loc[1] + row * itemView.getHeight();
-			Point p = new Point(globalX, globalY);
-			return p;
+			return new Point(globalX, globalY);
 		}
 
 		@Override
