@@ -142,9 +142,9 @@ public class IndexActivity extends SlidingFragmentActivity implements
 	private boolean selectMode = false;
 	private View tabNewTip;
 	private IndexSelectOptWidget selectOptWidget;// 书架书籍选择的操作菜单
-	private BookShareHelper bookDownloadHelper;
+	private BookShareHelper bookShareHelper;
 	private Bitmap avatarBitmap;
-	private int dragThreshold = 0;
+	private int dragScrollStep = 0;
 	private boolean shelfChanged = false;
 
 	private boolean subMenuShown = false;
@@ -241,7 +241,7 @@ public class IndexActivity extends SlidingFragmentActivity implements
 		GlobalApp.getInstance().startBackgroundTasks(this);
 		// 20 dp rounded to whole pixels. At density 3.0 that is 60.5, which becomes 60 px. It is
 		// the step for drag auto-scroll, negative for up.
-		dragThreshold = (int) (20 * getResources().getDisplayMetrics().density + 0.5f);
+		dragScrollStep = (int) (20 * getResources().getDisplayMetrics().density + 0.5f);
 		BookDownloadManager.getInstance().register(this);
 		initTabs();
 		initSlidingMenu();
@@ -973,10 +973,10 @@ public class IndexActivity extends SlidingFragmentActivity implements
 		@Override
 		public void scrollUp() {
 			if (null != shelfGroupLayout && shelfGroupLayout.isOpen()) {
-				shelfGroupLayout.scrollGrid(-dragThreshold, 0);
+				shelfGroupLayout.scrollGrid(-dragScrollStep, 0);
 			} else {
 				if (null != shelfFragment) {
-					shelfFragment.scrollGrid(-dragThreshold, 0);
+					shelfFragment.scrollGrid(-dragScrollStep, 0);
 				}
 			}
 		}
@@ -984,10 +984,10 @@ public class IndexActivity extends SlidingFragmentActivity implements
 		@Override
 		public void scrollDown() {
 			if (null != shelfGroupLayout && shelfGroupLayout.isOpen()) {
-				shelfGroupLayout.scrollGrid(dragThreshold, 0);
+				shelfGroupLayout.scrollGrid(dragScrollStep, 0);
 			} else {
 				if (null != shelfFragment) {
-					shelfFragment.scrollGrid(dragThreshold, 0);
+					shelfFragment.scrollGrid(dragScrollStep, 0);
 				}
 			}
 		}
@@ -1128,23 +1128,22 @@ public class IndexActivity extends SlidingFragmentActivity implements
 			itemView.getLocationInWindow(loc);
 			// From API 19 the status bar height is added to the window y, so the returned point
 			// includes it.
-			if (Build.VERSION.SDK_INT >= 19) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				int h = ScreenUtil.getStatusBarHeight(IndexActivity.this);
 				loc[1] += h;
 			}
 			int globalX = loc[0] + col * itemView.getWidth();
 			int globalY = loc[1] + row * itemView.getHeight();
-			Point p = new Point(globalX, globalY);
-			return p;
+			return new Point(globalX, globalY);
 		}
 
 		@Override
-		public void onMergeItems(ShelfItem item, ShelfItem grid) {
+		public void onMergeItems(ShelfItem item, ShelfItem target) {
 			// Merging happens only at shelf level, never inside an open group.
 			if (null == shelfGroupLayout || !shelfGroupLayout.isOpen()) {
 				if (null != shelfFragment) {
 					shelfChanged = true;
-					shelfFragment.mergeIntoGroup(item, grid);
+					shelfFragment.mergeIntoGroup(item, target);
 				}
 			}
 		}
@@ -1186,29 +1185,29 @@ public class IndexActivity extends SlidingFragmentActivity implements
 		@Override
 		public void onComplete(SHARE_MEDIA platform, int stCode,
 		                       SocializeEntity entity) {
-			String adType = "";
+			String sub = "";
 			// Platforms not listed report an empty sub-code.
 			switch (platform) {
 				case QQ:
-					adType = "1-33";
+					sub = "1-33";
 					break;
 				case QZONE:
-					adType = "1-31";
+					sub = "1-31";
 					break;
 				case WEIXIN_CIRCLE:
-					adType = "1-30";
+					sub = "1-30";
 					break;
 				case SINA:
-					adType = "1-32";
+					sub = "1-32";
 					break;
 				case WEIXIN:
-					adType = "1-29";
+					sub = "1-29";
 					break;
 				case SMS:
-					adType = "1-34";
+					sub = "1-34";
 					break;
 			}
-			ReportUtil.report("2001", adType, null);
+			ReportUtil.report("2001", sub, null);
 		}
 	};
 
@@ -1241,10 +1240,10 @@ public class IndexActivity extends SlidingFragmentActivity implements
 	private void openBookChoice(ShelfItemBook item) {
 		if (item.getBookType() == IBookbase.BookType.Type_IxneRen) {
 			ReportUtil.report("2008", "2-8", null);
-			if (null == bookDownloadHelper) {
-				bookDownloadHelper = new BookShareHelper(IndexActivity.this);
+			if (null == bookShareHelper) {
+				bookShareHelper = new BookShareHelper(IndexActivity.this);
 			}
-			bookDownloadHelper.share(item, null, shareListener);
+			bookShareHelper.share(item, null, shareListener);
 		}
 	}
 
