@@ -74,7 +74,9 @@ public class RunApp {
         BookDownloadManager.getInstance().download("1001", "雨落江南", UrlManager.HOST + "/files/cover.png", "林秋");
         IndexActivity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
         idle();
-        ShadowDialog.getLatestDialog().dismiss();
+        Dialog startupAd = ShadowDialog.getLatestDialog();
+        save(startupAd.getWindow().getDecorView(), "target/startup-ad.png");
+        startupAd.dismiss();
         ((View) index.findViewById(R.id.index_tab_bookshelf)).performClick();
         idle();
         save(index.getWindow().getDecorView(), "target/index.png");

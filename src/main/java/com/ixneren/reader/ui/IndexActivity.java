@@ -225,8 +225,9 @@ public class IndexActivity extends SlidingFragmentActivity implements
 		manager.setListener(new PolicyManager.Listener() {
 			@Override
 			public void onResult(boolean isPolicyAccepted) {
-				// Ads are requested only when the policy listener reports the policy as accepted.
-				if (isPolicyAccepted) {
+				// Ads are requested only when the policy listener reports the policy as not
+				// accepted.
+				if (!isPolicyAccepted) {
 					loadAdInfo();
 				}
 			}

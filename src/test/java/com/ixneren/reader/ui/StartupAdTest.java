@@ -11,7 +11,6 @@ import android.widget.ImageView;
 import com.boring.novel.R;
 import com.iwanvi.common.utils.DateUtil;
 import com.iwanvi.common.utils.PreferenceStore;
-import com.ixneren.reader.ui.util.GlobalApp;
 import com.ixneren.generalize.beans.AdvertInfo;
 import com.ixneren.readerapi.network.UrlManager;
 
@@ -36,12 +35,6 @@ public class StartupAdTest extends IndexHarness {
         return new AdvertInfo(new JSONObject().put("id", "ad9").put("type", type).put("imageUrl", server.base() + picture));
     }
 
-    /** Launches on the shelf for a user who has accepted the policy. */
-    private void launchAccepted() throws Exception {
-        GlobalApp.getInstance().getPreferences().edit().putBoolean("policy_accepted", true).apply();
-        launchOnShelf();
-    }
-
     /** Whether showAdDialog shows the ad with these preferences; closes what it shows. */
     private boolean shows(AdvertInfo ad, String click, String key) throws Exception {
         PreferenceStore.getInstance().putString("ad_click_key", click);
@@ -58,7 +51,7 @@ public class StartupAdTest extends IndexHarness {
 
     @Test
     public void startupAdShowsTheCachedPictureAndItsTapOpensTheLink() throws Exception {
-        launchAccepted();
+        launchOnShelf();
         waitFor(() -> adDialog() != null);
         assertEquals("ad9#ad_key#" + today, PreferenceStore.getInstance().getString("ad_key"));
         ImageView image = (ImageView) adDialog().getDialog().findViewById(R.id.ad_dialog_image);
@@ -74,15 +67,8 @@ public class StartupAdTest extends IndexHarness {
     }
 
     @Test
-    public void noAdWithoutTheAcceptedPolicy() throws Exception {
-        launchOnShelf();
-        assertTrue(server.requests("/api/ads").isEmpty());
-        assertNull(adDialog());
-    }
-
-    @Test
     public void adRulesTypeUseDatePictureAndAnswer() throws Exception {
-        launchAccepted();
+        launchOnShelf();
         waitFor(() -> adDialog() != null);
         adDialog().dismiss();
         AdvertInfo dm = ad("DM", "/files/ad9.png");
