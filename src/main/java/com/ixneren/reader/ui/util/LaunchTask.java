@@ -15,10 +15,6 @@ public class LaunchTask {
 		return instance;
 	}
 
-	public void setPending(Intent intent) {
-		pending = intent;
-	}
-
 	public boolean isPending() {
 		return null != pending;
 	}
